@@ -1,0 +1,6 @@
+package syvario.vmp.app.ui.component;
+
+public interface OnCheckboxChangeListener
+{
+    public void OnCheckboxChanged(boolean isChecked);
+}

@@ -1,0 +1,8 @@
+package syvario.vmp.core.network;
+
+/**
+ * Marker interface 
+ */
+public interface NetworkQueryListener {
+
+}
