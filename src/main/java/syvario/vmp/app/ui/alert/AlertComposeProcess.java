@@ -190,6 +190,10 @@ public class AlertComposeProcess  implements ContactsEventsListener{
 	 * Returns the cached instance of the alert compose if we already
 	 * have one or creates a new one for the compose alert activity otherwise
 	 */
+	public void setPicker(AlertRecipientPickerView picker) {
+		this.picker = picker;
+	}
+
 	public static AlertComposeProcess get() {
 		// The no-argument constructor reads the static compose activity, so
 		// setComposeAlertActivity must be called before the first get().

@@ -302,7 +302,7 @@ public class DialogManager extends Dialog  implements CloseScreenListener{
 			base.setBackgroundColor(Color.LTGRAY);
 			base.setPadding(0, 5, 0, 5);
 
-			Display display = getWindow().getWindowManager().getDefaultDisplay(); 
+			Display display = DialogManager.this.getWindow().getWindowManager().getDefaultDisplay(); 
 			int w = display.getWidth();
 			int h = display.getHeight();
 			// Width is 4/5 of the shorter display side, so it is the same in either orientation;
@@ -508,7 +508,7 @@ public class DialogManager extends Dialog  implements CloseScreenListener{
                     	_div =6;
                         _divdor =7;
                     }
-                    final Window window = getWindow();
+                    final Window window = DialogManager.this.getWindow();
                     Display display = window.getWindowManager().getDefaultDisplay(); 
                     int w = display.getWidth();
                     int h = display.getHeight();
@@ -827,7 +827,7 @@ public class DialogManager extends Dialog  implements CloseScreenListener{
 	                    	_div =6;
 	                        _divdor =7;
 	                    }
-	                    final Window window = getWindow();
+	                    final Window window = DialogManager.this.getWindow();
 	                    Display display = window.getWindowManager().getDefaultDisplay(); 
 	                    int w = display.getWidth();
 	                    int h = display.getHeight();
@@ -1339,7 +1339,7 @@ public class DialogManager extends Dialog  implements CloseScreenListener{
 					protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 					    
 						
-	                    final Window window = getWindow();
+	                    final Window window = DialogManager.this.getWindow();
 	                    Display display = window.getWindowManager().getDefaultDisplay(); 
 	                    int w = display.getWidth();
 	                    int h = display.getHeight();
