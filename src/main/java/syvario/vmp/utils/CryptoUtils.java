@@ -1,18 +1,16 @@
 package syvario.vmp.utils;
 
-import android.os.Build;
 import android.util.Base64;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.GeneralSecurityException;
-import java.security.SecureRandom;
+import java.security.MessageDigest;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class CryptoUtils {
@@ -38,19 +36,10 @@ public final class CryptoUtils {
 		return StringUtils.getUTF8String(decryptRaw (key, Base64.decode(encrypted, Base64.DEFAULT)));
 	}
 
-	// the AES key is derived from a SHA1PRNG seeded with the key string
+	// the AES key is the first 128 bits of the SHA-256 digest of the key string (a seeded SHA1PRNG
+	// gives no repeatable key since Android 7, and its "Crypto" provider is gone)
 	private static Cipher createCipher (String key, int opmode) throws GeneralSecurityException {
-		byte[] seed = StringUtils.getUTF8Bytes(key);
-		KeyGenerator kgen = KeyGenerator.getInstance("AES");
-		SecureRandom sr;
-		if (Build.VERSION.SDK_INT >= 17)
-			sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
-		else
-			sr = SecureRandom.getInstance("SHA1PRNG");
-		sr.setSeed(seed);
-		kgen.init(128, sr);
-		SecretKey skey = kgen.generateKey();
-		byte[] raw = skey.getEncoded();
+		byte[] raw = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(StringUtils.getUTF8Bytes(key)), 16);
 		SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(opmode, skeySpec);

@@ -337,7 +337,7 @@ public class ActivityAppMain extends SyvarioActivity implements ControlListener,
 	}
 	
 	/**
-	 * Rebuilds the list from fresh license flags. It is posted to the UI thread because
+	 * Rebuilds the app list from fresh license flags. It is posted to the UI thread because
 	 * onLicenseChanged may arrive on another thread.
 	 */
 	private void refreshUI() {
@@ -345,8 +345,8 @@ public class ActivityAppMain extends SyvarioActivity implements ControlListener,
 			
 			@Override
 			public void run() {
-				Vector<AppItem> appsList = getUIItems();
-				m_AppMainUI.refreshList(appsList);
+				createLayout();
+				setContentView(mainLayout);
 			}
 		});
 	}

@@ -1,0 +1,264 @@
+package syvario.vmp;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import syvario.vmp.app.ui.component.ctrl.ControlButtonTypeInterface;
+import syvario.vmp.core.ICore;
+import syvario.vmp.core.app.CoreApplication;
+import syvario.vmp.core.preferences.PreferencesManager;
+
+/**
+ * Base of the job tests: starts the stand-in server (stubs/server.py) on a free port for each test
+ * class, runs the main looper while background work goes on, and acts as a second device of another
+ * user by sending the protocol's queries itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static int port;
+    private static Process server;
+    private static Throwable backgroundFailure;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        server = new ProcessBuilder("python3", "stubs/server.py", String.valueOf(port)).redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+        String line = out.readLine();
+        if (line == null || !line.startsWith("stand-in server")) {
+            fail("stand-in server did not start: " + line);
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.destroy();
+    }
+
+    @Before
+    public void catchBackgroundFailures() {
+        backgroundFailure = null;
+        // CoreApplication ends the process on an uncaught exception; a test records it instead.
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> backgroundFailure = e);
+    }
+
+    @After
+    public void checkBackgroundFailures() {
+        if (backgroundFailure != null) {
+            throw new AssertionError("uncaught in background", backgroundFailure);
+        }
+    }
+
+    protected static ICore core() {
+        return ((CoreApplication) RuntimeEnvironment.getApplication()).getCore();
+    }
+
+    protected static PreferencesManager prefs() {
+        return core().getPreferencesManager();
+    }
+
+    protected static String server() {
+        return "127.0.0.1:" + port;
+    }
+
+    /** Runs the main looper until the condition holds. */
+    protected static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+            } catch (Exception e) {
+                // not there yet
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Registers this device with the user's key, as the registration screen does, and waits for the initial data. */
+    protected static void register(String regKey) {
+        prefs().registerDevice(server(), false, regKey, null);
+        waitFor("registration", () -> prefs().getDeviceID().length() > 0 && prefs().getDeviceUserID() > 0);
+        waitFor("initial data", () -> core().isInitialDataLoaded());
+    }
+
+    /** Stores the licensed applications on the app's side, as PreferencesManager stores a grant from the server. */
+    protected static void license(String apps) throws Exception {
+        Method m = PreferencesManager.class.getDeclaredMethod("setLicensedApplications", String.class);
+        m.setAccessible(true);
+        m.invoke(prefs(), apps);
+        waitFor("licensed data", () -> core().isInitialDataLoaded());
+    }
+
+    /** All text shown under the view, one string. */
+    protected static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        collect(v, b);
+        return b.toString();
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            b.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), b);
+            }
+        }
+    }
+
+    protected static String screen(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** The first view under root of the class for which the test holds. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View root, Class<T> type, java.util.function.Predicate<T> test) {
+        if (type.isInstance(root) && test.test((T) root)) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static TextView textView(View root, String text) {
+        return find(root, TextView.class, t -> t.getText().toString().equals(text));
+    }
+
+    /** Another user's device, talking to the stand-in server as the app does. */
+    protected static final class Device {
+        final String pin;
+
+        Device(String regKey) throws Exception {
+            pin = "DEV" + System.nanoTime();
+            String sys = query("registerdeviceid", null, "regkey", regKey).get(0).get("Status");
+            if (!"OK".equals(sys)) {
+                fail("registration of " + regKey + ": " + sys);
+            }
+        }
+
+        /** Sends a query; the reply's records in order, the SYS record first. */
+        List<Map<String, String>> query(String name, String body, String... params) throws Exception {
+            StringBuilder url = new StringBuilder("http://" + server() + "/WIC?PIN=" + pin + "&query=" + name);
+            for (int i = 0; i < params.length; i += 2) {
+                url.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8").replace("+", "%20"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(url.toString()).openConnection();
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
+                try (OutputStream o = c.getOutputStream()) {
+                    o.write(body.getBytes("UTF-8"));
+                }
+            }
+            List<Map<String, String>> records = new ArrayList<>();
+            Map<String, String> rec = new LinkedHashMap<>();
+            try (InputStream in = c.getInputStream()) {
+                ByteArrayOutputStream all = new ByteArrayOutputStream();
+                in.transferTo(all);
+                for (String line : all.toString("UTF-8").split("\n")) {
+                    if (line.equals("EOR")) {
+                        records.add(rec);
+                        rec = new LinkedHashMap<>();
+                    } else if (line.contains("=")) {
+                        String v = line.substring(line.indexOf('=') + 1);
+                        rec.put(line.substring(0, line.indexOf('=')), v.startsWith("?") ? v.substring(1) : java.net.URLDecoder.decode(v, "UTF-8"));
+                    }
+                }
+            }
+            return records;
+        }
+
+        /** Fetches and acknowledges the device's pushed records. */
+        List<Map<String, String>> push() throws Exception {
+            List<Map<String, String>> recs = query("getpushdata", null);
+            recs.remove(0);
+            StringBuilder ack = new StringBuilder();
+            for (Map<String, String> r : recs) {
+                ack.append("$REC_TYPE=ACK_PUSH\r\nID=").append(r.get("$PushID")).append("\r\nEOR\r\n");
+            }
+            if (ack.length() > 0) {
+                query("ack", ack.toString());
+            }
+            return recs;
+        }
+    }
+
+    /** Calls an admin hook of the stand-in server (events that happen on the server side). */
+    protected static void serverEvent(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + server() + path).openConnection();
+        if (c.getResponseCode() != 200) {
+            fail("server event " + path);
+        }
+    }
+
+    /** A finger's tap in the middle of the view. */
+    protected static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The control of the given button type under root. */
+    protected static View button(View root, int type) {
+        return find(root, View.class, v -> v instanceof ControlButtonTypeInterface && ((ControlButtonTypeInterface) v).getButtonType() == type);
+    }
+
+    protected static File filesDir() {
+        return RuntimeEnvironment.getApplication().getFilesDir();
+    }
+}
