@@ -25,10 +25,12 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,9 +38,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import syvario.vmp.app.ui.common.SyvarioImageButton;
+import syvario.vmp.app.ui.common.SyvarioTitleBar;
 import syvario.vmp.app.ui.component.ctrl.ControlButtonTypeInterface;
+import syvario.vmp.app.ui.main.ActivityAppMain;
 import syvario.vmp.core.ICore;
+import syvario.vmp.core.app.Core;
 import syvario.vmp.core.app.CoreApplication;
+import syvario.vmp.core.network.C2DMReceiver;
 import syvario.vmp.core.preferences.PreferencesManager;
 
 /**
@@ -109,7 +116,7 @@ public abstract class AppTest {
                 // not there yet
             }
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
+                fail("timed out waiting for " + what + "; the app's log ends:\n" + logTail());
             }
             try {
                 Thread.sleep(25);
@@ -119,11 +126,41 @@ public abstract class AppTest {
         }
     }
 
+    private static String logTail() {
+        try {
+            List<String> lines = java.nio.file.Files.readAllLines(new File(syvario.vmp.utils.AppLog.getCurrentFilename()).toPath());
+            return String.join("\n", lines.subList(Math.max(0, lines.size() - 40), lines.size()));
+        } catch (Exception e) {
+            return e.toString();
+        }
+    }
+
+    /** The core behind the application, for what ICore does not hand on (the network manager). */
+    protected static Core appCore() {
+        try {
+            Method m = CoreApplication.class.getDeclaredMethod("getAppCore");
+            m.setAccessible(true);
+            return (Core) m.invoke(RuntimeEnvironment.getApplication());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static volatile int pushSequences;
+
+    /** Waits until the app has fetched all its push data, so that a new notification starts a new fetch. */
+    protected static void awaitPushSequence() {
+        int before = pushSequences;
+        waitFor("the end of a push fetch", () -> pushSequences > before);
+    }
+
     /** Registers this device with the user's key, as the registration screen does, and waits for the initial data. */
     protected static void register(String regKey) {
+        pushSequences = 0;
+        appCore().getNetworkManager().addPushListener(() -> pushSequences++);
         prefs().registerDevice(server(), false, regKey, null);
         waitFor("registration", () -> prefs().getDeviceID().length() > 0 && prefs().getDeviceUserID() > 0);
-        waitFor("initial data", () -> core().isInitialDataLoaded());
+        waitFor("initial data", () -> core().isInitialDataLoaded() && pushSequences > 0);
     }
 
     /** Stores the licensed applications on the app's side, as PreferencesManager stores a grant from the server. */
@@ -132,6 +169,19 @@ public abstract class AppTest {
         m.setAccessible(true);
         m.invoke(prefs(), apps);
         waitFor("licensed data", () -> core().isInitialDataLoaded());
+    }
+
+    /** What the push service does when the server has news: a message that makes the app fetch its push data. */
+    protected static void notifyPush() {
+        new C2DMReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("text", "$REC_TYPE=PUSHNOTIFY%0AEOR"));
+    }
+
+    /** Notifies the app as the push service does and waits until it has fetched and acknowledged the push data. */
+    protected static void pushNotify() {
+        int before = pushSequences;
+        notifyPush();
+        waitFor("the push data", () -> pushSequences > before);
     }
 
     /** All text shown under the view, one string. */
@@ -180,6 +230,11 @@ public abstract class AppTest {
     /** Another user's device, talking to the stand-in server as the app does. */
     protected static final class Device {
         final String pin;
+
+        /** A device that is registered already. */
+        Device(String regKey, String pin) {
+            this.pin = pin;
+        }
 
         Device(String regKey) throws Exception {
             pin = "DEV" + System.nanoTime();
@@ -256,6 +311,36 @@ public abstract class AppTest {
     /** The control of the given button type under root. */
     protected static View button(View root, int type) {
         return find(root, View.class, v -> v instanceof ControlButtonTypeInterface && ((ControlButtonTypeInterface) v).getButtonType() == type);
+    }
+
+    /** The image buttons of the activity's title bar, left to right. */
+    protected static List<SyvarioImageButton> titleButtons(Activity a) {
+        List<SyvarioImageButton> buttons = new ArrayList<>();
+        find(find(a.getWindow().getDecorView(), SyvarioTitleBar.class, t -> true), SyvarioImageButton.class, b -> !buttons.add(b));
+        return buttons;
+    }
+
+    /** The activity that the given one started, created as the system would; fails if none was started. */
+    protected static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (intent == null) {
+            fail("no activity started from " + from.getClass().getSimpleName());
+        }
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Registers as Alice, grants the applications on the app's side and opens the main screen. */
+    protected static ActivityAppMain openMain(String apps) throws Exception {
+        register("ALICE-KEY");
+        license(apps);
+        return Robolectric.buildActivity(ActivityAppMain.class).setup().get();
     }
 
     protected static File filesDir() {

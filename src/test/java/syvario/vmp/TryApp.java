@@ -33,16 +33,6 @@ import syvario.vmp.app.ui.systeminitial.ActivityRegistration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TryApp {
 
-    /** The activity that the last one started, created as the system would, or null. */
-    private static Activity started(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        return intent == null ? null : Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-    }
-
     private static void run(long ms) throws InterruptedException {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -52,9 +42,8 @@ public class TryApp {
     @Test
     public void tryTheApp() throws Exception {
         Activity a = Robolectric.buildActivity(ActivityAppInitial.class).setup().get();
-        Activity registration = started(a);
-        if (registration instanceof ActivityRegistration) {
-            a = registration;
+        if (shadowOf(a).peekNextStartedActivity() != null || shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+            a = AppTest.next(a);
             View root = a.getWindow().getDecorView();
             ((EditText) root.findViewById(1878).findViewById(971)).setText(System.getProperty("server", ""));
             ((EditText) root.findViewById(5671).findViewById(971)).setText(System.getProperty("regkey", ""));
@@ -63,8 +52,8 @@ public class TryApp {
             a = Robolectric.buildActivity(ActivityAppInitial.class).setup().get();
         }
         run(Long.getLong("millis", 5000));
-        for (Activity next = started(a); next != null; next = started(a)) {
-            a = next;
+        while (shadowOf(a).peekNextStartedActivity() != null) {
+            a = AppTest.next(a);
             run(1000);
         }
         View view = a.getWindow().getDecorView();
