@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -78,7 +79,17 @@ public abstract class AppTest {
     }
 
     @Before
-    public void catchBackgroundFailures() {
+    public void catchBackgroundFailures() throws Exception {
+        // A new process starts with none of the screens' singletons; the test runner keeps classes loaded.
+        for (Class<?> c : new Class<?>[] {syvario.vmp.app.ui.alert.ReceivedAlertProcess.class, syvario.vmp.app.ui.alert.OnCallProcess.class,
+                syvario.vmp.app.ui.alert.AlertComposeProcess.class, syvario.vmp.app.ui.alert.AlertDataTransporter.class,
+                syvario.vmp.app.ui.alert.AlertTonesProcess.class, syvario.vmp.app.ui.managers.SyvarioActivityMgr.class,
+                syvario.vmp.app.ui.contacts.ContactDataTransporter.class, syvario.vmp.app.ui.contacts.SelectedContactProcess.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        controllers.clear();
         backgroundFailure = null;
         // CoreApplication ends the process on an uncaught exception; a test records it instead.
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> backgroundFailure = e);
@@ -103,11 +114,11 @@ public abstract class AppTest {
         return "127.0.0.1:" + port;
     }
 
-    /** Runs the main looper until the condition holds. */
+    /** Runs the main looper, its clock going with real time, until the condition holds. */
     protected static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
             try {
                 if (Boolean.TRUE.equals(condition.call())) {
                     return;
@@ -330,17 +341,31 @@ public abstract class AppTest {
             fail("no activity started from " + from.getClass().getSimpleName());
         }
         try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            return start(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent));
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+
+    /** Creates and shows the activity, keeping its controller for back(). */
+    protected static <T extends Activity> T start(ActivityController<T> c) {
+        controllers.put(c.get(), c);
+        return c.setup().get();
+    }
+
+    /** The user comes back to the activity from the screen that it started. */
+    protected static void back(Activity a) {
+        controllers.get(a).pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Registers as Alice, grants the applications on the app's side and opens the main screen. */
     protected static ActivityAppMain openMain(String apps) throws Exception {
         register("ALICE-KEY");
         license(apps);
-        return Robolectric.buildActivity(ActivityAppMain.class).setup().get();
+        return start(Robolectric.buildActivity(ActivityAppMain.class));
     }
 
     protected static File filesDir() {

@@ -1,0 +1,144 @@
+package syvario.vmp;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import syvario.vmp.app.ui.paging.screen.compose.ActivityNewAlert;
+import syvario.vmp.app.ui.paging.screen.pagerinboxsent.ActivityInboxSent;
+import syvario.vmp.app.ui.userpicker.ActivityUserPicker;
+import syvario.vmp.core.paging.items.PagingAlertItem;
+
+/** Alerts: list, compose and send, templates, read and respond, status report, on-call. */
+public class AlertJobsTest extends AppTest {
+
+    /** Picks the option at the position in the dialog that is showing. */
+    static void dialogOption(int position) {
+        List<View> options = new ArrayList<>();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), View.class,
+                v -> v.getClass().getSimpleName().equals("OptionItemWithIcon") && !options.add(v));
+        options.get(position).performClick();
+    }
+
+    static String dialogText() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    static ActivityInboxSent openAlerts() throws Exception {
+        return (ActivityInboxSent) next(openMain("Pager"));
+    }
+
+    /** Taps the list row that shows the text. */
+    static void tapRow(Activity a, String text) {
+        waitFor("a row with " + text, () -> textView(a.getWindow().getDecorView(), text) != null);
+        View row = textView(a.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof android.widget.AbsListView)) {
+            row = (View) row.getParent();
+        }
+        tap(row);
+    }
+
+    static Map<String, String> pushed(Device d, String type) throws Exception {
+        return pushed(d, type, r -> true);
+    }
+
+    /** Fetches the other device's push data until a record of the type for which the test holds comes. */
+    static Map<String, String> pushed(Device d, String type, java.util.function.Predicate<Map<String, String>> test) throws Exception {
+        List<Map<String, String>> recs = new ArrayList<>();
+        waitFor(type + " at the other device", () -> {
+            for (Map<String, String> r : d.push()) {
+                if (type.equals(r.get("$REC_TYPE")) && test.test(r)) {
+                    recs.add(r);
+                }
+            }
+            return !recs.isEmpty();
+        });
+        return recs.get(0);
+    }
+
+    @Test
+    public void composeFromTheListReachesTheRecipient() throws Exception {
+        Device bob = new Device("BOB-KEY");
+        ActivityInboxSent inbox = openAlerts();
+        textView(inbox.getWindow().getDecorView(), "New Alert").performClick();
+        dialogOption(0);
+        ActivityUserPicker picker = (ActivityUserPicker) next(inbox);
+        tapRow(picker, "Brown, Bob J");
+        button(picker.getWindow().getDecorView(), 19).performClick();
+        ActivityNewAlert compose = (ActivityNewAlert) next(picker);
+        View root = compose.getWindow().getDecorView();
+        button(root, 10).performClick();
+        assertTrue(dialogText(), dialogText().contains(compose.getString(R.string.DIALOG_ALERT_MSG_ALERT_RESPONSE_SUBJECT_EMPTY)));
+        ((EditText) root.findViewById(565461)).setText("Water leak");
+        ((EditText) root.findViewById(654561)).setText("Room 7 is flooding");
+        button(root, 10).performClick();
+        Map<String, String> alert = pushed(bob, "PAGINGALERT");
+        assertEquals("Water leak", alert.get("Subject"));
+        assertEquals("Alice", alert.get("FromFirstName"));
+        waitFor("the sent alert in the list", () -> screen(inbox).contains("Water leak"));
+    }
+
+    static final String PASEND = "$REC_TYPE=PAGINGALERTOUT\r\nSubject=%s\r\nBody=%s\r\nUsers=%s\r\nDL=\r\nSeverity=0\r\n"
+            + "AllowResponseComment=Y\r\nResponseType=%s\r\nResponse=On%%20my%%20way\r\nResponse=Busy\r\nEOR\r\n";
+
+    /** The other device sends an alert to the users; returns its server id. */
+    static int send(Device from, String subject, String users, String responseType) throws Exception {
+        return Integer.parseInt(from.query("pasend", String.format(PASEND, subject, "Please%20come", users, responseType)).get(1).get("ID"));
+    }
+
+    @Test
+    public void theListShowsAllInboxAndSentAndDeletesAndMarks() throws Exception {
+        Device bob = new Device("BOB-KEY");
+        ActivityInboxSent inbox = openAlerts();
+        send(bob, "Lunch", "1", "N");
+        pushNotify();
+        core().getPagingManager().sendAlert(new PagingAlertItem(System.currentTimeMillis(), "Meeting", "At noon", 1, false, false, 0,
+                new int[] {2}, new int[0]), null);
+        waitFor("both alerts", () -> screen(inbox).contains("Lunch") && screen(inbox).contains("Meeting"));
+        View root = inbox.getWindow().getDecorView();
+        assertTrue(bold(textView(root, "Lunch")));
+
+        button(root, 5).performClick();
+        waitFor("the inbox", () -> !screen(inbox).contains("Meeting"));
+        assertTrue(screen(inbox).contains("Lunch"));
+        button(root, 6).performClick();
+        waitFor("the sent items", () -> !screen(inbox).contains("Lunch"));
+        assertTrue(screen(inbox).contains("Meeting"));
+        button(root, 4).performClick();
+
+        waitFor("all alerts", () -> screen(inbox).contains("Lunch"));
+        longTapRow(inbox, "Lunch");
+        Activity mark = next(inbox);
+        textView(mark.getWindow().getDecorView(), "Read").performClick();
+        back(inbox);
+        waitFor("the alert read", () -> !bold(textView(root, "Lunch")));
+        pushed(bob, "PALERTRCPSTAT", r -> "O".equals(r.get("Status")));
+
+        longTapRow(inbox, "Lunch");
+        textView(next(inbox).getWindow().getDecorView(), "Delete").performClick();
+        back(inbox);
+        waitFor("the alert deleted", () -> !screen(inbox).contains("Lunch"));
+        assertTrue(screen(inbox).contains("Meeting"));
+    }
+
+    static boolean bold(android.widget.TextView t) {
+        return (t.getTypeface().getStyle() & android.graphics.Typeface.BOLD) != 0;
+    }
+
+    static void longTapRow(Activity a, String text) {
+        View row = textView(a.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof android.widget.AbsListView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+    }
+}
