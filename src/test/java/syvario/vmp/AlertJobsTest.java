@@ -11,8 +11,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.EditText;
 
+import syvario.vmp.app.ui.component.ctrl.ControlContentInterface;
 import syvario.vmp.app.ui.paging.screen.compose.ActivityNewAlert;
 import syvario.vmp.app.ui.paging.screen.pagerinboxsent.ActivityInboxSent;
 import syvario.vmp.app.ui.userpicker.ActivityUserPicker;
@@ -41,7 +43,7 @@ public class AlertJobsTest extends AppTest {
     static void tapRow(Activity a, String text) {
         waitFor("a row with " + text, () -> textView(a.getWindow().getDecorView(), text) != null);
         View row = textView(a.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof android.widget.AbsListView)) {
+        while (!(row instanceof ControlContentInterface) && !(row.getParent() instanceof android.widget.AbsListView)) {
             row = (View) row.getParent();
         }
         tap(row);
@@ -85,6 +87,88 @@ public class AlertJobsTest extends AppTest {
         assertEquals("Water leak", alert.get("Subject"));
         assertEquals("Alice", alert.get("FromFirstName"));
         waitFor("the sent alert in the list", () -> screen(inbox).contains("Water leak"));
+    }
+
+    @Test
+    public void sendsFromATemplateNowOrAfterReview() throws Exception {
+        Device bob = new Device("BOB-KEY");
+        ActivityInboxSent inbox = openAlerts();
+        textView(inbox.getWindow().getDecorView(), "New Alert").performClick();
+        dialogOption(1);
+        Activity templates = next(inbox);
+        tapRow(templates, "Code Blue");
+        dialogOption(0);
+        Map<String, String> now = pushed(bob, "PAGINGALERT");
+        assertEquals("Code Blue", now.get("Subject"));
+        assertEquals("M", now.get("ResponseType"));
+
+        tapRow(templates, "Staff meeting");
+        dialogOption(1);
+        View review = next(templates).getWindow().getDecorView();
+        assertEquals("Staff meeting", ((EditText) review.findViewById(565461)).getText().toString());
+        ((EditText) review.findViewById(654561)).setText("Moved to 4 pm");
+        button(review, 10).performClick();
+        Map<String, String> edited = pushed(bob, "PAGINGALERT");
+        assertEquals("Moved to 4 pm", edited.get("Body"));
+        assertEquals("T", edited.get("ResponseType"));
+    }
+
+    @Test
+    public void theRecipientOpensAndAnswersAndTheSenderSeesIt() throws Exception {
+        Device bob = new Device("BOB-KEY");
+        ActivityInboxSent inbox = openAlerts();
+        int id = send(bob, "Code Red", "1", "M");
+        pushNotify();
+        tapRow(inbox, "Code Red");
+        Activity view = next(inbox);
+        pushed(bob, "PALERTRCPSTAT", r -> "O".equals(r.get("Status")));
+        button(view.getWindow().getDecorView(), 27).performClick();
+        tapRow(view, "Busy");
+        ((EditText) view.getWindow().getDecorView().findViewById(3211)).setText("In surgery");
+        button(view.getWindow().getDecorView(), 10).performClick();
+        Map<String, String> answer = pushed(bob, "PALERTRCPSTAT", r -> "R".equals(r.get("Status")));
+        assertEquals("In surgery", answer.get("ResponseComment"));
+        Map<String, String> sent = bob.query("pareport", null, "ID", String.valueOf(id)).get(1);
+        assertEquals("Busy", sent.get("Response.1." + answer.get("ResponseID")));
+        assertTrue(view.isFinishing());
+    }
+
+    @Test
+    public void theSenderSeesTheStatusReportAndResends() throws Exception {
+        Device bob = new Device("BOB-KEY");
+        ActivityInboxSent inbox = openAlerts();
+        core().getPagingManager().sendAlert(new PagingAlertItem(System.currentTimeMillis(), "Fire drill", "Stairs now", 1, false, true, 1,
+                new int[] {2, 3}, new int[0]), new String[] {"Out", "Staying"});
+        Map<String, String> alert = pushed(bob, "PAGINGALERT");
+        String out = alert.keySet().stream().filter(k -> k.startsWith("Response.0.")).findFirst().get().substring(11);
+        bob.query("ack", "$REC_TYPE=ACK_OBJECT\r\nID=" + alert.get("ID") + "\r\nType=PALERT\r\nResCode=S\r\nResStr=null\r\nEOR\r\n");
+        bob.query("pasaveresponse", null, "alertID", alert.get("ID"), "responseID", out);
+        pushNotify();
+        tapRow(inbox, "Fire drill");
+        Activity view = next(inbox);
+        View root = view.getWindow().getDecorView();
+        waitFor("the overview", () -> screen(view).contains("Recipients\n2\nDelivered\n1\n"));
+        assertTrue(screen(view).contains("1/2\n"));
+        button(root, 31).performClick();
+        assertTrue(screen(view).contains("Brown, Bob J\n1:  Out\nClark, Carol\nSent\n"));
+
+        button(root, 34).performClick();
+        Activity filter = next(view);
+        find(filter.getWindow().getDecorView(), RadioButton.class, r -> r.getText().toString().equals("Responded")).performClick();
+        button(filter.getWindow().getDecorView(), 19).performClick();
+        returnResult(filter, view);
+        assertFalse(screen(view).contains("Clark, Carol"));
+
+        tap(near(view, "Brown, Bob J", "GroupButton"));
+        Activity detail = next(view);
+        assertTrue(screen(detail), screen(detail).contains("Out"));
+
+        button(view.getWindow().getDecorView(), 33).performClick();
+        dialogOption(0);
+        Activity picker = next(view);
+        button(picker.getWindow().getDecorView(), 10).performClick();
+        returnResult(picker, view);
+        pushed(bob, "PAGINGALERT", r -> "Fire drill".equals(r.get("Subject")) && !r.get("ID").equals(alert.get("ID")));
     }
 
     static final String PASEND = "$REC_TYPE=PAGINGALERTOUT\r\nSubject=%s\r\nBody=%s\r\nUsers=%s\r\nDL=\r\nSeverity=0\r\n"
@@ -134,11 +218,27 @@ public class AlertJobsTest extends AppTest {
         return (t.getTypeface().getStyle() & android.graphics.Typeface.BOLD) != 0;
     }
 
-    static void longTapRow(Activity a, String text) {
+    /** The nearest view of the class (by simple name) around the text, as on the same row. */
+    static View near(Activity a, String text, String className) {
+        View v = textView(a.getWindow().getDecorView(), text);
+        View found = null;
+        while (found == null) {
+            v = (View) v.getParent();
+            found = find(v, View.class, x -> x.getClass().getSimpleName().equals(className));
+        }
+        return found;
+    }
+
+    /** The row of the list that shows the text. */
+    static View listRow(Activity a, String text) {
         View row = textView(a.getWindow().getDecorView(), text);
         while (!(row.getParent() instanceof android.widget.AbsListView)) {
             row = (View) row.getParent();
         }
-        row.performLongClick();
+        return row;
+    }
+
+    static void longTapRow(Activity a, String text) {
+        listRow(a, text).performLongClick();
     }
 }

@@ -355,6 +355,12 @@ public abstract class AppTest {
         return c.setup().get();
     }
 
+    /** The child finished: its result goes back to the activity that started it for one. */
+    protected static void returnResult(Activity child, Activity parent) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The user comes back to the activity from the screen that it started. */
     protected static void back(Activity a) {
         controllers.get(a).pause().stop().restart().start().resume();
