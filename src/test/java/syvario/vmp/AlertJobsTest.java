@@ -14,7 +14,9 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.EditText;
 
+import syvario.vmp.app.ui.common.SyvarioRadioButton;
 import syvario.vmp.app.ui.component.ctrl.ControlContentInterface;
+import syvario.vmp.app.ui.notification.ActivityOncallStatusChangedlDlg;
 import syvario.vmp.app.ui.paging.screen.compose.ActivityNewAlert;
 import syvario.vmp.app.ui.paging.screen.pagerinboxsent.ActivityInboxSent;
 import syvario.vmp.app.ui.userpicker.ActivityUserPicker;
@@ -169,6 +171,70 @@ public class AlertJobsTest extends AppTest {
         button(picker.getWindow().getDecorView(), 10).performClick();
         returnResult(picker, view);
         pushed(bob, "PAGINGALERT", r -> "Fire drill".equals(r.get("Subject")) && !r.get("ID").equals(alert.get("ID")));
+    }
+
+    static String onCallOf(Device d, int dl, int user) throws Exception {
+        for (Map<String, String> r : d.query("getoncallstatuses", null, "DistListID", String.valueOf(dl))) {
+            if (String.valueOf(user).equals(r.get("UserID"))) {
+                return r.get("OnCallStatus");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void onCallListsChangeMyStatusAndAnothersAndTheyHearOfIt() throws Exception {
+        Device bob = new Device("BOB-KEY");
+        ActivityInboxSent inbox = openAlerts();
+        textView(inbox.getWindow().getDecorView(), "On Call List").performClick();
+        Activity lists = next(inbox);
+        assertTrue(screen(lists), screen(lists).contains("Ward A") && screen(lists).contains("Night Shift"));
+        assertFalse(screen(lists).contains("Pharmacy"));
+
+        tap(near(lists, "Ward A", "ControlIconSingleBtn"));
+        dialogOption(1);
+        waitFor("my new status", () -> core().getContactsManager().getDistList(10).getOnCallStatus() == 2);
+        assertEquals("MONITOR", onCallOf(bob, 10, 1));
+
+        tap(near(lists, "Ward A", "GroupButton"));
+        waitFor("the list's members", () -> org.robolectric.Shadows.shadowOf(lists).peekNextStartedActivity() != null);
+        Activity members = next(lists);
+        tap(near(members, "Brown, Bob J", "ControlIconSingleBtn"));
+        dialogOption(2);
+        pushed(bob, "ONCALLST", r -> "10".equals(r.get("DistListID")) && "NOTONCALL".equals(r.get("OnCallStatus")));
+
+        bob.query("setoncallstatuses", "$REC_TYPE=ONCALLSTAT\r\nDistListID=10\r\nUserID=1\r\nOnCallStatus=ONCALL\r\nEOR\r\n");
+        pushNotify();
+        Activity told = startedByCore(ActivityOncallStatusChangedlDlg.class);
+        assertTrue(screen(told), screen(told).contains("Ward A"));
+        assertEquals(1, core().getContactsManager().getDistList(10).getOnCallStatus());
+    }
+
+    /** Clicks the ancestor of the text whose class has the simple name. */
+    static void clickItem(Activity a, String text, String className) {
+        find(a.getWindow().getDecorView(), View.class, v -> v.getClass().getSimpleName().equals(className)
+                && texts(v).startsWith(text + "\n")).performClick();
+    }
+
+    @Test
+    public void theOnCallViewOfTheListShowsMyShiftsAndChangesMyStatus() throws Exception {
+        Device dan = new Device("DAN-KEY");
+        ActivityInboxSent inbox = openAlerts();
+        textView(inbox.getWindow().getDecorView(), "On Call").performClick();
+        clickItem(inbox, "My Shifts", "OnCallDistrListItem");
+        Activity lists = next(inbox);
+        waitFor("my lists with shifts", () -> screen(lists).contains("Night Shift"));
+        clickItem(lists, "All", "OnCallDistrListItem");
+        Activity shifts = next(lists);
+        waitFor("my shifts", () -> screen(shifts).contains("Ward A") && screen(shifts).contains("Night Shift"));
+
+        clickItem(inbox, "My Status", "OnCallDistrListItem");
+        Activity mine = next(inbox);
+        waitFor("my lists", () -> screen(mine).contains("Night Shift"));
+        clickItem(mine, "Night Shift", "DistListItemView");
+        Activity details = next(mine);
+        find(details.getWindow().getDecorView(), SyvarioRadioButton.class, b -> b.getRadioButtonId() == 1).performClick();
+        waitFor("my status on the server", () -> "ONCALL".equals(onCallOf(dan, 13, 1)));
     }
 
     static final String PASEND = "$REC_TYPE=PAGINGALERTOUT\r\nSubject=%s\r\nBody=%s\r\nUsers=%s\r\nDL=\r\nSeverity=0\r\n"

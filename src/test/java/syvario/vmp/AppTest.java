@@ -355,6 +355,21 @@ public abstract class AppTest {
         return c.setup().get();
     }
 
+    /** Waits until the core starts an activity of the class (from outside any activity), and creates it. */
+    protected static <T extends Activity> T startedByCore(Class<T> type) {
+        Intent[] found = new Intent[1];
+        waitFor(type.getSimpleName() + " to start", () -> {
+            for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null && found[0] == null;
+                    i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+                if (i.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return start(Robolectric.buildActivity(type, found[0]));
+    }
+
     /** The child finished: its result goes back to the activity that started it for one. */
     protected static void returnResult(Activity child, Activity parent) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
