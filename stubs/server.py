@@ -998,8 +998,9 @@ def q_mp3(pin, user, p, recs, body):
 # ---------------------------------------------------------------- admin (tests and tries)
 
 def admin(path, args):
-    """/admin/push?user=N&type=T&K=V... queues a record for a user's devices; /admin/wipe?user=N;
-    /admin/touch?doc=N marks a document updated and tells the devices."""
+    """Server-side events for tests and tries: /admin/push?user=N&type=T&K=V... queues a record for a
+    user's devices; /admin/wipe?user=N; /admin/touch?doc=N marks a document updated; /admin/deleteuser?id=N (with the user's contacts);
+    /admin/addcontact?id=N&first=F&last=L&phone=P&dl=D; /admin/oncall?user=N&dl=D&status=S."""
     user = int(args.get('user', '0') or 0)
     if path == '/admin/push':
         STATE.push(user, args.pop('type'), {k: v for k, v in args.items() if k != 'user'})
@@ -1010,6 +1011,31 @@ def admin(path, args):
         doc['updated'] = now()
         for u in STATE.users:
             STATE.push(u, 'SUBSCRIPTION_CHANGED', {})
+    elif path == '/admin/deleteuser':
+        uid = int(args['id'])
+        STATE.users.pop(uid, None)
+        gone = [cid for cid, c in STATE.contacts.items() if c.get('userId') == uid]
+        for d in STATE.dls.values():
+            d['users'] = [u for u in d['users'] if u != uid]
+            d['contacts'] = [c for c in d.get('contacts', []) if c not in gone]
+        for u in STATE.users:
+            STATE.push(u, 'USER_DELETED', {'ID': uid})
+            for cid in gone:
+                STATE.push(u, 'CONTACT_DELETED', {'ID': cid})
+            for d in STATE.visible_dls(u):
+                STATE.push(u, 'CONTACTSDISTLIST', dl_fields(d, u))
+        for cid in gone:
+            del STATE.contacts[cid]
+    elif path == '/admin/addcontact':
+        c = {'id': int(args['id']), 'first': args.get('first'), 'last': args.get('last'), 'updated': now(),
+             'fields': {1: args['phone']} if args.get('phone') else {}}
+        STATE.contacts[c['id']] = c
+        d = STATE.dls[int(args['dl'])]
+        d.setdefault('contacts', []).append(c['id'])
+        for u in STATE.users:
+            if d in STATE.visible_dls(u):
+                STATE.push(u, 'CONTACT', contact_fields(c))
+                STATE.push(u, 'CONTACTSDISTLIST', dl_fields(d, u))
     elif path == '/admin/oncall':
         STATE.oncall[(int(args['dl']), user)] = args['status']
         STATE.push(user, 'ONCALLST', {'DistListID': args['dl'], 'OnCallStatus': args['status']})

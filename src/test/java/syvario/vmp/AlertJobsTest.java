@@ -25,48 +25,8 @@ import syvario.vmp.core.paging.items.PagingAlertItem;
 /** Alerts: list, compose and send, templates, read and respond, status report, on-call. */
 public class AlertJobsTest extends AppTest {
 
-    /** Picks the option at the position in the dialog that is showing. */
-    static void dialogOption(int position) {
-        List<View> options = new ArrayList<>();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), View.class,
-                v -> v.getClass().getSimpleName().equals("OptionItemWithIcon") && !options.add(v));
-        options.get(position).performClick();
-    }
-
-    static String dialogText() {
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
     static ActivityInboxSent openAlerts() throws Exception {
         return (ActivityInboxSent) next(openMain("Pager"));
-    }
-
-    /** Taps the list row that shows the text. */
-    static void tapRow(Activity a, String text) {
-        waitFor("a row with " + text, () -> textView(a.getWindow().getDecorView(), text) != null);
-        View row = textView(a.getWindow().getDecorView(), text);
-        while (!(row instanceof ControlContentInterface) && !(row.getParent() instanceof android.widget.AbsListView)) {
-            row = (View) row.getParent();
-        }
-        tap(row);
-    }
-
-    static Map<String, String> pushed(Device d, String type) throws Exception {
-        return pushed(d, type, r -> true);
-    }
-
-    /** Fetches the other device's push data until a record of the type for which the test holds comes. */
-    static Map<String, String> pushed(Device d, String type, java.util.function.Predicate<Map<String, String>> test) throws Exception {
-        List<Map<String, String>> recs = new ArrayList<>();
-        waitFor(type + " at the other device", () -> {
-            for (Map<String, String> r : d.push()) {
-                if (type.equals(r.get("$REC_TYPE")) && test.test(r)) {
-                    recs.add(r);
-                }
-            }
-            return !recs.isEmpty();
-        });
-        return recs.get(0);
     }
 
     @Test
@@ -210,12 +170,6 @@ public class AlertJobsTest extends AppTest {
         assertEquals(1, core().getContactsManager().getDistList(10).getOnCallStatus());
     }
 
-    /** Clicks the ancestor of the text whose class has the simple name. */
-    static void clickItem(Activity a, String text, String className) {
-        find(a.getWindow().getDecorView(), View.class, v -> v.getClass().getSimpleName().equals(className)
-                && texts(v).startsWith(text + "\n")).performClick();
-    }
-
     @Test
     public void theOnCallViewOfTheListShowsMyShiftsAndChangesMyStatus() throws Exception {
         Device dan = new Device("DAN-KEY");
@@ -235,6 +189,42 @@ public class AlertJobsTest extends AppTest {
         Activity details = next(mine);
         find(details.getWindow().getDecorView(), SyvarioRadioButton.class, b -> b.getRadioButtonId() == 1).performClick();
         waitFor("my status on the server", () -> "ONCALL".equals(onCallOf(dan, 13, 1)));
+    }
+
+    @Test
+    public void composeFromAContactWithItsOptionsReachesTheRecipient() throws Exception {
+        Device bob = new Device("BOB-KEY");
+        Activity main = openMain("Pager,Contacts");
+        clickItem(main, "Contacts", "SyvarioAppItem");
+        Activity list = next(main);
+        clickItem(list, "Brown, Bob J", "ContactItemView");
+        Activity contact = next(list);
+        ContactsJobsTest.action(contact, "btnAlert").performClick();
+        Activity compose = next(contact);
+        assertTrue(screen(compose), screen(compose).contains("Brown"));
+
+        clickItem(compose, "Priority", "AlertOptionsItem");
+        find(next(compose).getWindow().getDecorView(), SyvarioRadioButton.class, b -> b.getRadioButtonId() == 0).performClick();
+        clickItem(compose, "Alert Expiration", "AlertOptionsItem");
+        find(next(compose).getWindow().getDecorView(), SyvarioRadioButton.class, b -> b.getRadioButtonId() == 2).performClick();
+        clickItem(compose, "Response Options", "AlertOptionsItem");
+        Activity responses = next(compose);
+        find(responses.getWindow().getDecorView(), SyvarioRadioButton.class, b -> b.getRadioButtonId() == 1).performClick();
+        find(responses.getWindow().getDecorView(), EditText.class, e -> true).setText("Coming");
+        titleButtons(responses).get(0).performClick();
+        back(compose);
+
+        List<EditText> fields = new ArrayList<>();
+        find(compose.getWindow().getDecorView(), EditText.class, e -> !fields.add(e));
+        fields.get(0).setText("Spill in lab 3");
+        fields.get(1).setText("Bring the kit");
+        titleButtons(compose).get(1).performClick();
+        Map<String, String> alert = pushed(bob, "PAGINGALERT");
+        assertEquals("Spill in lab 3", alert.get("Subject"));
+        assertEquals("0", alert.get("Severity"));
+        assertEquals("M", alert.get("ResponseType"));
+        assertTrue(alert.containsValue("Coming"));
+        assertTrue(Integer.parseInt(alert.get("TTL")) > 0);
     }
 
     static final String PASEND = "$REC_TYPE=PAGINGALERTOUT\r\nSubject=%s\r\nBody=%s\r\nUsers=%s\r\nDL=\r\nSeverity=0\r\n"
@@ -278,33 +268,5 @@ public class AlertJobsTest extends AppTest {
         back(inbox);
         waitFor("the alert deleted", () -> !screen(inbox).contains("Lunch"));
         assertTrue(screen(inbox).contains("Meeting"));
-    }
-
-    static boolean bold(android.widget.TextView t) {
-        return (t.getTypeface().getStyle() & android.graphics.Typeface.BOLD) != 0;
-    }
-
-    /** The nearest view of the class (by simple name) around the text, as on the same row. */
-    static View near(Activity a, String text, String className) {
-        View v = textView(a.getWindow().getDecorView(), text);
-        View found = null;
-        while (found == null) {
-            v = (View) v.getParent();
-            found = find(v, View.class, x -> x.getClass().getSimpleName().equals(className));
-        }
-        return found;
-    }
-
-    /** The row of the list that shows the text. */
-    static View listRow(Activity a, String text) {
-        View row = textView(a.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof android.widget.AbsListView)) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
-    static void longTapRow(Activity a, String text) {
-        listRow(a, text).performLongClick();
     }
 }

@@ -21,9 +21,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +36,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import org.robolectric.shadows.ShadowDialog;
+import syvario.vmp.app.ui.component.ctrl.ControlContentInterface;
 
 import syvario.vmp.app.ui.common.SyvarioImageButton;
 import syvario.vmp.app.ui.common.SyvarioTitleBar;
@@ -60,8 +60,8 @@ public abstract class AppTest {
     private static Process server;
     private static Throwable backgroundFailure;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
@@ -73,8 +73,8 @@ public abstract class AppTest {
         }
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.destroy();
     }
 
@@ -300,6 +300,80 @@ public abstract class AppTest {
             }
             return recs;
         }
+    }
+
+    /** Picks the option at the position in the dialog that is showing. */
+    protected static void dialogOption(int position) {
+        List<View> options = new ArrayList<>();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), View.class,
+                v -> v.getClass().getSimpleName().equals("OptionItemWithIcon") && !options.add(v));
+        options.get(position).performClick();
+    }
+
+    protected static String dialogText() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Taps the list row that shows the text. */
+    protected static void tapRow(Activity a, String text) {
+        waitFor("a row with " + text, () -> textView(a.getWindow().getDecorView(), text) != null);
+        View row = textView(a.getWindow().getDecorView(), text);
+        while (!(row instanceof ControlContentInterface) && !(row.getParent() instanceof android.widget.AbsListView)) {
+            row = (View) row.getParent();
+        }
+        tap(row);
+    }
+
+    protected static Map<String, String> pushed(Device d, String type) throws Exception {
+        return pushed(d, type, r -> true);
+    }
+
+    /** Fetches the other device's push data until a record of the type for which the test holds comes. */
+    protected static Map<String, String> pushed(Device d, String type, java.util.function.Predicate<Map<String, String>> test) throws Exception {
+        List<Map<String, String>> recs = new ArrayList<>();
+        waitFor(type + " at the other device", () -> {
+            for (Map<String, String> r : d.push()) {
+                if (type.equals(r.get("$REC_TYPE")) && test.test(r)) {
+                    recs.add(r);
+                }
+            }
+            return !recs.isEmpty();
+        });
+        return recs.get(0);
+    }
+
+    /** Clicks the ancestor of the text whose class has the simple name. */
+    protected static void clickItem(Activity a, String text, String className) {
+        find(a.getWindow().getDecorView(), View.class, v -> v.getClass().getSimpleName().equals(className)
+                && texts(v).startsWith(text + "\n")).performClick();
+    }
+
+    protected static boolean bold(android.widget.TextView t) {
+        return (t.getTypeface().getStyle() & android.graphics.Typeface.BOLD) != 0;
+    }
+
+    /** The nearest view of the class (by simple name) around the text, as on the same row. */
+    protected static View near(Activity a, String text, String className) {
+        View v = textView(a.getWindow().getDecorView(), text);
+        View found = null;
+        while (found == null) {
+            v = (View) v.getParent();
+            found = find(v, View.class, x -> x.getClass().getSimpleName().equals(className));
+        }
+        return found;
+    }
+
+    /** The row of the list that shows the text. */
+    protected static View listRow(Activity a, String text) {
+        View row = textView(a.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof android.widget.AbsListView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    protected static void longTapRow(Activity a, String text) {
+        listRow(a, text).performLongClick();
     }
 
     /** Calls an admin hook of the stand-in server (events that happen on the server side). */
