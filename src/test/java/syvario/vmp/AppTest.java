@@ -257,6 +257,11 @@ public abstract class AppTest {
 
         /** Sends a query; the reply's records in order, the SYS record first. */
         List<Map<String, String>> query(String name, String body, String... params) throws Exception {
+            return post(name, body == null ? null : body.getBytes("UTF-8"), "text/plain; charset=utf-8", params);
+        }
+
+        /** Sends a query with a body of the content type. */
+        List<Map<String, String>> post(String name, byte[] body, String contentType, String... params) throws Exception {
             StringBuilder url = new StringBuilder("http://" + server() + "/WIC?PIN=" + pin + "&query=" + name);
             for (int i = 0; i < params.length; i += 2) {
                 url.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8").replace("+", "%20"));
@@ -264,9 +269,9 @@ public abstract class AppTest {
             HttpURLConnection c = (HttpURLConnection) new URL(url.toString()).openConnection();
             if (body != null) {
                 c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
+                c.setRequestProperty("Content-Type", contentType);
                 try (OutputStream o = c.getOutputStream()) {
-                    o.write(body.getBytes("UTF-8"));
+                    o.write(body);
                 }
             }
             List<Map<String, String>> records = new ArrayList<>();
@@ -306,8 +311,14 @@ public abstract class AppTest {
     protected static void dialogOption(int position) {
         List<View> options = new ArrayList<>();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), View.class,
-                v -> v.getClass().getSimpleName().equals("OptionItemWithIcon") && !options.add(v));
-        options.get(position).performClick();
+                v -> v.getClass().getSimpleName().contains("OptionItem") && !options.add(v));
+        tap(options.get(position));
+    }
+
+    /** Clicks the button with the text in the dialog that is showing. */
+    protected static void dialogButton(String text) {
+        textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String dialogText() {
@@ -340,6 +351,29 @@ public abstract class AppTest {
             return !recs.isEmpty();
         });
         return recs.get(0);
+    }
+
+    /** A view that a screen keeps in a field, found under the activity's views of the class. */
+    protected static View field(Activity a, Class<? extends View> holder, String name) {
+        try {
+            java.lang.reflect.Field f = holder.getDeclaredField(name);
+            f.setAccessible(true);
+            return (View) f.get(find(a.getWindow().getDecorView(), holder, h -> true));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The view of the activity that reports the control type and subtype. */
+    protected static View control(Activity a, int type, int subType) {
+        return find(a.getWindow().getDecorView(), View.class, v -> v instanceof ControlContentInterface
+                && ((ControlContentInterface) v).getControlType() == type && ((ControlContentInterface) v).getControlSubType() == subType);
+    }
+
+    /** The view of the class (by simple name) whose texts include the text. */
+    protected static View item(Activity a, String className, String text) {
+        return find(a.getWindow().getDecorView(), View.class, v -> v.getClass().getSimpleName().equals(className)
+                && texts(v).contains(text + "\n"));
     }
 
     /** Clicks the ancestor of the text whose class has the simple name. */

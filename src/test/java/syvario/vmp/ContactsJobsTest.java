@@ -42,10 +42,8 @@ public class ContactsJobsTest extends AppTest {
     }
 
     /** One of the contact screen's action buttons (btnPhone, btnEmail, btnChat, btnAlert, btnNotify). */
-    static View action(Activity contact, String name) throws Exception {
-        java.lang.reflect.Field f = ContactButtonsLayout.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return (View) f.get(find(contact.getWindow().getDecorView(), ContactButtonsLayout.class, b -> true));
+    static View action(Activity contact, String name) {
+        return field(contact, ContactButtonsLayout.class, name);
     }
 
     @Test
