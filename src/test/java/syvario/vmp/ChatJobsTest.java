@@ -11,8 +11,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.inputmethod.EditorInfo;
+import android.view.View;
 import android.widget.EditText;
 
+import syvario.vmp.app.ui.common.SyvarioFooter;
+import syvario.vmp.app.ui.common.SyvarioImageButton;
+import syvario.vmp.app.ui.component.ctrl.ControlButton;
 import syvario.vmp.app.ui.notification.ActivityNotificatiion;
 import syvario.vmp.app.ui.chat.screen.conversation.ConversationUI;
 
@@ -53,5 +57,70 @@ public class ChatJobsTest extends AppTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)));
         Map<String, String> image = pushed(bob, "CHATMSG");
         assertTrue(Integer.parseInt(image.get("PhotoLen")) > 0);
+    }
+
+    @Test
+    public void aNewChatWithSeveralUsersMakesAConferenceThatCanBeClosed() throws Exception {
+        Device bob = new Device("BOB-KEY");
+        Device carol = new Device("CAROL-KEY");
+        Activity chats = next(openMain("Chat"));
+        titleButtons(chats).get(1).performClick();
+        Activity pick = next(chats);
+        titleButtons(pick).get(1).performClick();
+        assertTrue(dialogText(), dialogText().contains(pick.getString(R.string.DIALOG_NEW_CHAT_No_recipients_specified)));
+        assertTrue(screen(pick), screen(pick).contains("Pharmacy"));
+        find(pick.getWindow().getDecorView(), SyvarioFooter.class, f -> true).setSelectedButton(1);
+        waitFor("all users", () -> textView(pick.getWindow().getDecorView(), "Clark, Carol") != null);
+        tap(textView(pick.getWindow().getDecorView(), "Brown, Bob J"));
+        tap(textView(pick.getWindow().getDecorView(), "Clark, Carol"));
+        titleButtons(pick).get(1).performClick();
+        returnResult(pick, chats);
+        waitFor("the new conference", () -> shadowOf(chats).peekNextStartedActivity() != null);
+        Activity conference = next(chats);
+        say(conference, "Team meeting now");
+        assertEquals("Team meeting now", pushed(bob, "CHATMSG").get("Message"));
+        assertEquals("Team meeting now", pushed(carol, "CHATMSG").get("Message"));
+
+        tap(find(conference.getWindow().getDecorView(), View.class, v -> v.getClass().getSimpleName().equals("ChatSubTitle")));
+        Activity people = next(conference);
+        waitFor("the participants", () -> screen(people).contains("Brown") && screen(people).contains("Clark"));
+
+        back(chats);
+        waitFor("the conference in the list", () -> screen(chats).contains("Team meeting now"));
+        find(item(chats, "ChatItem", "Team meeting now"), ControlButton.class, b -> true).performClick();
+        dialogOption(0);
+        assertNotNull(pushed(bob, "CHATCCLO").get("ID"));
+    }
+
+    /** The favourites the server keeps for Alice, as a new device of hers gets them. */
+    static Map<String, String> serverFavorites() throws Exception {
+        for (Map<String, String> r : new Device("ALICE-KEY").query("getcontacts", null)) {
+            if ("FAVORITES".equals(r.get("$REC_TYPE"))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void favouritesAreAddedRemovedAndSavedToTheServer() throws Exception {
+        Activity chats = next(openMain("Chat"));
+        find(chats.getWindow().getDecorView(), SyvarioFooter.class, f -> true).setSelectedButton(1);
+        waitFor("the favourites", () -> screen(chats).contains("Pharmacy") && screen(chats).contains("Brown, Bob J"));
+        titleButtons(chats).get(1).performClick();
+        Activity manage = next(chats);
+        titleButtons(manage).get(1).performClick();
+        Activity picker = next(manage);
+        waitFor("the users", () -> item(picker, "UserNameUI", "Clark, Carol") != null);
+        item(picker, "UserNameUI", "Clark, Carol").performClick();
+        returnResult(picker, manage);
+        waitFor("the new favourite", () -> screen(manage).contains("Clark, Carol"));
+        java.util.List<SyvarioImageButton> rowButtons = new java.util.ArrayList<>();
+        find(item(manage, "FavoritiesUIItem", "Brown, Bob J"), SyvarioImageButton.class, b -> !rowButtons.add(b));
+        rowButtons.get(0).performClick();
+        waitFor("the removed favourite", () -> !screen(manage).contains("Brown, Bob J"));
+        titleButtons(manage).get(0).performClick();
+        waitFor("the favourites on the server", () -> "3".equals(serverFavorites().get("Users")));
+        assertEquals("11", serverFavorites().get("DL"));
     }
 }
