@@ -441,6 +441,7 @@ public abstract class AppTest {
 
     /** The activity that the given one started, created as the system would; fails if none was started. */
     protected static Activity next(Activity from) {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -180,6 +180,7 @@ public class ContentViewUI extends RelativeLayout implements ControlListener
     {
       webView = new WebView(m_activity);
       webView.getSettings().setBuiltInZoomControls(true);
+      webView.setWebViewClient(new MyWebViewClient());
       
       if(resultType != 1)
       {
