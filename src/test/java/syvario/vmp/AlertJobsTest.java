@@ -14,6 +14,9 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.EditText;
 
+import syvario.vmp.app.ui.alert.ActivityDeleteMarkAlert;
+import syvario.vmp.app.ui.alert.ActivitySendAlertStatusOverviewScreen;
+import syvario.vmp.app.ui.alert.ActivityViewReceivedAlertScreen;
 import syvario.vmp.app.ui.common.SyvarioRadioButton;
 import syvario.vmp.app.ui.component.ctrl.ControlContentInterface;
 import syvario.vmp.app.ui.notification.ActivityOncallStatusChangedlDlg;
@@ -235,15 +238,21 @@ public class AlertJobsTest extends AppTest {
         return Integer.parseInt(from.query("pasend", String.format(PASEND, subject, "Please%20come", users, responseType)).get(1).get("ID"));
     }
 
-    @Test
-    public void theListShowsAllInboxAndSentAndDeletesAndMarks() throws Exception {
-        Device bob = new Device("BOB-KEY");
+    /** Opens the alerts with "Lunch" received from the other device and "Meeting" sent to it. */
+    static ActivityInboxSent lunchFromAndMeetingTo(Device bob) throws Exception {
         ActivityInboxSent inbox = openAlerts();
         send(bob, "Lunch", "1", "N");
         pushNotify();
         core().getPagingManager().sendAlert(new PagingAlertItem(System.currentTimeMillis(), "Meeting", "At noon", 1, false, false, 0,
                 new int[] {2}, new int[0]), null);
         waitFor("both alerts", () -> screen(inbox).contains("Lunch") && screen(inbox).contains("Meeting"));
+        return inbox;
+    }
+
+    @Test
+    public void theListShowsAllInboxAndSentAndDeletesAndMarks() throws Exception {
+        Device bob = new Device("BOB-KEY");
+        ActivityInboxSent inbox = lunchFromAndMeetingTo(bob);
         View root = inbox.getWindow().getDecorView();
         assertTrue(bold(textView(root, "Lunch")));
 
@@ -268,5 +277,27 @@ public class AlertJobsTest extends AppTest {
         back(inbox);
         waitFor("the alert deleted", () -> !screen(inbox).contains("Lunch"));
         assertTrue(screen(inbox).contains("Meeting"));
+    }
+
+    @Test
+    public void theOpenAlertsViewOpensSentAndReceivedAlertsAndDeletesOnLongPress() throws Exception {
+        ActivityInboxSent inbox = lunchFromAndMeetingTo(new Device("BOB-KEY"));
+        textView(inbox.getWindow().getDecorView(), "Open Alerts").performClick();
+
+        tap(item(inbox, "AlertItem", "Meeting"));
+        Activity sent = next(inbox);
+        waitFor("the sent alert's counts", () -> screen(sent).contains("Subject: \nMeeting\n") && screen(sent).contains("To: \nBrown, Bob J; \n"));
+        View overview = find(sent.getWindow().getDecorView(), android.widget.TextView.class, t -> t.getText().toString().contains("Status Overview"));
+        ((View) overview.getParent()).performClick();
+        assertTrue(screen(startedByCore(ActivitySendAlertStatusOverviewScreen.class)).contains("Brown, Bob J"));
+
+        tap(item(inbox, "AlertItem", "Lunch"));
+        assertTrue(screen(startedByCore(ActivityViewReceivedAlertScreen.class)).contains("Subject: \nLunch\n"));
+        item(inbox, "AlertItem", "Lunch").performLongClick();
+        Activity mark = startedByCore(ActivityDeleteMarkAlert.class);
+        textView(mark.getWindow().getDecorView(), "Delete").performClick();
+        assertTrue(mark.isFinishing());
+        assertFalse(screen(inbox).contains("Lunch"));
+        assertEquals(1, core().getPagingManager().getAlertsCount());
     }
 }

@@ -18,6 +18,7 @@ import syvario.vmp.app.ui.common.SyvarioFooter;
 import syvario.vmp.app.ui.common.SyvarioImageButton;
 import syvario.vmp.app.ui.component.ctrl.ControlButton;
 import syvario.vmp.app.ui.notification.ActivityNotificatiion;
+import syvario.vmp.app.ui.chat.screen.conversation.ActivityImageViewer;
 import syvario.vmp.app.ui.chat.screen.conversation.ConversationUI;
 
 /** Chat: open chats, new chat, a conversation with text and images, favourites. */
@@ -122,5 +123,23 @@ public class ChatJobsTest extends AppTest {
         titleButtons(manage).get(0).performClick();
         waitFor("the favourites on the server", () -> "3".equals(serverFavorites().get("Users")));
         assertEquals("11", serverFavorites().get("DL"));
+    }
+
+    @Test
+    public void aReceivedPhotoOpensInTheImageViewer() throws Exception {
+        Device bob = new Device("BOB-KEY");
+        Activity chats = next(openMain("Chat"));
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        bob.post("putchat", png.toByteArray(), "image/png", "RecipientID", "1", "Message", "", "Image", "Y", "Time", "2026-12-16 09:00:00 GMT");
+        pushNotify();
+        waitFor("the chat in the list", () -> screen(chats).contains("Brown, Bob J"));
+        tap(item(chats, "ChatItem", "Brown, Bob J"));
+        Activity conversation = next(chats);
+        View bubble = find(conversation.getWindow().getDecorView(), View.class, v -> v.getClass().getSimpleName().equals("ChatMsgItemUI"));
+        find(bubble, android.widget.ImageView.class, i -> true).performClick();
+        Activity viewer = startedByCore(ActivityImageViewer.class);
+        String path = viewer.getIntent().getStringExtra("screentypeImageViewerpath");
+        assertArrayEquals(png.toByteArray(), java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()));
     }
 }

@@ -82,13 +82,14 @@ public class OpenAlertsLayout extends ScrollView {
     }
 
     /**
-     * Only incoming alerts become the current item. Outgoing ones open the send screen without
-     * touching it.
+     * Incoming alerts open the received screen and outgoing ones the send screen; either way the
+     * row's alert is handed to the screen through AlertDataTransporter.
      */
     private void onAlertItemClicked(AlertItem item) {
         if (item.pagingItem.isIncoming()) {
             runViewReceivedAlertScreen(item);
         } else {
+            AlertDataTransporter.get().setPagingAlertItem(item.pagingItem);
             Intent it = new Intent(activity, ActivityViewSendAlertScreen.class);
             activity.startActivity(it);
         }
@@ -100,6 +101,7 @@ public class OpenAlertsLayout extends ScrollView {
      */
     private void runViewReceivedAlertScreen(AlertItem item) {
         alertProcess.setCurAlertItem(item);
+        AlertDataTransporter.get().setPagingAlertItem(item.pagingItem);
 
         Intent it = new Intent(activity, ActivityViewReceivedAlertScreen.class);
         activity.startActivity(it);
@@ -335,6 +337,7 @@ public class OpenAlertsLayout extends ScrollView {
         @Override
         public boolean onLongClick(View v) {
             alertProcess.setCurAlertItem(this);
+            AlertDataTransporter.get().setPagingAlertItem(pagingItem);
             Intent it = new Intent(context, ActivityDeleteMarkAlert.class);
             context.startActivity(it);
 

@@ -119,7 +119,6 @@ public class OpenAlertsProcess implements PagingEventsListener {
     public void setCurAlertItem(OpenAlertsLayout.AlertItem alertItem) {
         curAlertItem = alertItem;
         pagingItem = alertItem.getPagingItem();
-        AlertDataTransporter.get().setPagingAlertItem(pagingItem);
     }
 
     public int getAlertIcon() {
