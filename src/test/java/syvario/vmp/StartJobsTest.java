@@ -89,6 +89,11 @@ public class StartJobsTest extends AppTest {
         waitFor("the new alert", () -> prefs().getNewPagingAlertsCount() == 1);
         main.onWindowFocusChanged(true);
         assertTrue(screen(main), screen(main).contains("Alert (1)"));
+
+        license("Chat,Contacts,Documents,MassMessenger");
+        assertFalse(core().getUIManager().isAlertable());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(screen(main), screen(main).contains("Alert"));
     }
 
     @Test

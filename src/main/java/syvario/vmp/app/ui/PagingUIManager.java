@@ -580,11 +580,11 @@ public class PagingUIManager extends BaseManager implements PagingEventsListener
       }
    }
 
-   /**
-    * This event is not forwarded, so common events listeners never receive it.
-    */
    @Override
    public void onLicenseChanged(ICore core) {
+      for (int i = 0; i < m_CommonEventsListener.size(); i++) {
+         m_CommonEventsListener.elementAt(i).onLicenseChanged(core);
+      }
    }
 
    /**
