@@ -55,6 +55,22 @@ public class AlertJobsTest extends AppTest {
     }
 
     @Test
+    public void theServersRecipientLimitKeepsALargerListOut() throws Exception {
+        ActivityInboxSent inbox = openAlerts();
+        serverEvent("/admin/push?user=1&type=SYSOPTION&Id=Pager.MaxSendRecipients&Value=2");
+        pushNotify();
+        textView(inbox.getWindow().getDecorView(), "New Alert").performClick();
+        dialogOption(0);
+        ActivityUserPicker picker = (ActivityUserPicker) next(inbox);
+        tapRow(picker, "Ward A");
+        assertTrue(dialogText(), dialogText().contains("Too many recipients; the limit is (2)."));
+        tapRow(picker, "Pharmacy");
+        button(picker.getWindow().getDecorView(), 19).performClick();
+        View root = next(picker).getWindow().getDecorView();
+        assertTrue(texts(root), texts(root).contains("Pharmacy") && !texts(root).contains("Ward A"));
+    }
+
+    @Test
     public void sendsFromATemplateNowOrAfterReview() throws Exception {
         Device bob = new Device("BOB-KEY");
         ActivityInboxSent inbox = openAlerts();

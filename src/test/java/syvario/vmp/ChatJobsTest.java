@@ -93,6 +93,21 @@ public class ChatJobsTest extends AppTest {
         assertNotNull(pushed(bob, "CHATCCLO").get("ID"));
     }
 
+    @Test
+    public void aMessageIntoAConferenceClosedMeanwhileIsRefused() throws Exception {
+        Device bob = new Device("BOB-KEY");
+        Activity chats = next(openMain("Chat"));
+        String id = bob.query("createconf", null, "Users", "1,3").get(1).get("ConferenceID");
+        bob.query("putchat", null, "ConferenceID", id, "Message", "Huddle", "Time", "2026-12-16 09:00:00 GMT");
+        pushNotify();
+        waitFor("the conference", () -> screen(chats).contains("Huddle"));
+        tap(item(chats, "ChatItem", "Huddle"));
+        Activity conversation = next(chats);
+        bob.query("closeconf", null, "ConferenceID", id);
+        say(conversation, "Coming");
+        waitFor("the refusal", () -> dialogText().contains("Conference Closed"));
+    }
+
     /** The favourites the server keeps for Alice, as a new device of hers gets them. */
     static Map<String, String> serverFavorites() throws Exception {
         for (Map<String, String> r : new Device("ALICE-KEY").query("getcontacts", null)) {
