@@ -59,6 +59,18 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
+    public void aRegistrationLinkFillsTheFormAndRegistersOnYes() {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://register.vmp/?server=" + server() + "&regkey=ALICE-KEY"));
+        link.setClassName("syvario.vmp", ActivityRegistration.class.getName());
+        ActivityRegistration a = Robolectric.buildActivity(ActivityRegistration.class, link).setup().get();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(a.getString(R.string.msg_device_registration_ask), shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("registration", () -> a.isFinishing());
+        assertEquals(server(), prefs().getServer());
+    }
+
+    @Test
     public void aWrongKeyShowsTheServersRefusal() {
         ActivityRegistration a = openRegistration();
         fillAndRegister(a, server(), "NO-SUCH-KEY");
