@@ -297,7 +297,8 @@ public class AlertJobsTest extends AppTest {
 
     @Test
     public void theOpenAlertsViewOpensSentAndReceivedAlertsAndDeletesOnLongPress() throws Exception {
-        ActivityInboxSent inbox = lunchFromAndMeetingTo(new Device("BOB-KEY"));
+        Device bob = new Device("BOB-KEY");
+        ActivityInboxSent inbox = lunchFromAndMeetingTo(bob);
         textView(inbox.getWindow().getDecorView(), "Open Alerts").performClick();
 
         tap(item(inbox, "AlertItem", "Meeting"));
@@ -305,7 +306,14 @@ public class AlertJobsTest extends AppTest {
         waitFor("the sent alert's counts", () -> screen(sent).contains("Subject: \nMeeting\n") && screen(sent).contains("To: \nBrown, Bob J; \n"));
         View overview = find(sent.getWindow().getDecorView(), android.widget.TextView.class, t -> t.getText().toString().contains("Status Overview"));
         ((View) overview.getParent()).performClick();
-        assertTrue(screen(startedByCore(ActivitySendAlertStatusOverviewScreen.class)).contains("Brown, Bob J"));
+        Activity status = startedByCore(ActivitySendAlertStatusOverviewScreen.class);
+        assertTrue(screen(status).contains("Brown, Bob J"));
+        titleButtons(status).get(1).performClick();
+        Activity resend = next(status);
+        textView(resend.getWindow().getDecorView(), "Filter List").performClick();
+        returnResult(resend, status);
+        titleButtons(next(status)).get(1).performClick();
+        pushed(bob, "PAGINGALERT", r -> "Meeting".equals(r.get("Subject")));
 
         tap(item(inbox, "AlertItem", "Lunch"));
         assertTrue(screen(startedByCore(ActivityViewReceivedAlertScreen.class)).contains("Subject: \nLunch\n"));

@@ -56,8 +56,10 @@ public class NotifyJobsTest extends AppTest {
         List<EditText> edits = new ArrayList<>();
         find(root, EditText.class, e -> !edits.add(e));
         edits.get(0).setText("Fire drill");
-        edits.get(1).setText("Leave by the stairs at 3 pm");
         shadowOf(form).setCurrentFocus(edits.get(1));
+        button(root, 74).performClick();
+        assertTrue(dialogText(), dialogText().contains("Please enter a message."));
+        edits.get(1).setText("Leave by the stairs at 3 pm");
         button(root, 74).performClick();
         assertTrue(screen(form).contains("Step 2 of 3"));
         button(root, 74).performClick();
