@@ -308,6 +308,14 @@ public class AlertJobsTest extends AppTest {
         ((View) overview.getParent()).performClick();
         Activity status = startedByCore(ActivitySendAlertStatusOverviewScreen.class);
         assertTrue(screen(status).contains("Brown, Bob J"));
+        item(status, "ResponderItem", "Brown, Bob J").performClick();
+        assertTrue(screen(next(status)).contains("Brown, Bob J"));
+        find(status.getWindow().getDecorView(), View.class, v -> v.hasOnClickListeners() && texts(v).startsWith("Filter By")).performClick();
+        Activity filterBy = next(status);
+        find(filterBy.getWindow().getDecorView(), SyvarioRadioButton.class, r -> r.getRadioButtonId() == 1).performClick();
+        titleButtons(filterBy).get(0).performClick();
+        returnResult(filterBy, status);
+        assertTrue(screen(status), screen(status).contains("Filter By\nDelivered\n") && !screen(status).contains("Brown, Bob J"));
         titleButtons(status).get(1).performClick();
         Activity resend = next(status);
         textView(resend.getWindow().getDecorView(), "Filter List").performClick();
