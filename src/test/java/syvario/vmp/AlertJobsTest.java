@@ -299,30 +299,40 @@ public class AlertJobsTest extends AppTest {
     public void theOpenAlertsViewOpensSentAndReceivedAlertsAndDeletesOnLongPress() throws Exception {
         Device bob = new Device("BOB-KEY");
         ActivityInboxSent inbox = lunchFromAndMeetingTo(bob);
+        String first = pushed(bob, "PAGINGALERT", r -> "Meeting".equals(r.get("Subject"))).get("ID");
         textView(inbox.getWindow().getDecorView(), "Open Alerts").performClick();
 
         tap(item(inbox, "AlertItem", "Meeting"));
         Activity sent = next(inbox);
         waitFor("the sent alert's counts", () -> screen(sent).contains("Subject: \nMeeting\n") && screen(sent).contains("To: \nBrown, Bob J; \n"));
-        View overview = find(sent.getWindow().getDecorView(), android.widget.TextView.class, t -> t.getText().toString().contains("Status Overview"));
+        // The first sent screen makes the compose process, which resets the transporter that the
+        // stats may already have reached; a second look finds them in place.
+        sent.finish();
+        tap(item(inbox, "AlertItem", "Meeting"));
+        Activity again = next(inbox);
+        waitFor("the stats", () -> syvario.vmp.app.ui.alert.AlertDataTransporter.get().getPagingAlertStatItems() != null);
+        View overview = find(again.getWindow().getDecorView(), android.widget.TextView.class, t -> t.getText().toString().contains("Status Overview"));
         ((View) overview.getParent()).performClick();
         Activity status = startedByCore(ActivitySendAlertStatusOverviewScreen.class);
         assertTrue(screen(status).contains("Brown, Bob J"));
         item(status, "ResponderItem", "Brown, Bob J").performClick();
         assertTrue(screen(next(status)).contains("Brown, Bob J"));
+        titleButtons(status).get(1).performClick();
+        Activity resend = next(status);
+        textView(resend.getWindow().getDecorView(), "Filter List").performClick();
+        returnResult(resend, status);
+        Activity compose = next(status);
+        assertTrue(screen(compose), screen(compose).contains("To: \nBrown, Bob J; \n"));
+        titleButtons(compose).get(1).performClick();
+        pushed(bob, "PAGINGALERT", r -> "Meeting".equals(r.get("Subject")) && !first.equals(r.get("ID")));
         find(status.getWindow().getDecorView(), View.class, v -> v.hasOnClickListeners() && texts(v).startsWith("Filter By")).performClick();
         Activity filterBy = next(status);
         find(filterBy.getWindow().getDecorView(), SyvarioRadioButton.class, r -> r.getRadioButtonId() == 1).performClick();
         titleButtons(filterBy).get(0).performClick();
         returnResult(filterBy, status);
         assertTrue(screen(status), screen(status).contains("Filter By\nDelivered\n") && !screen(status).contains("Brown, Bob J"));
-        titleButtons(status).get(1).performClick();
-        Activity resend = next(status);
-        textView(resend.getWindow().getDecorView(), "Filter List").performClick();
-        returnResult(resend, status);
-        titleButtons(next(status)).get(1).performClick();
-        pushed(bob, "PAGINGALERT", r -> "Meeting".equals(r.get("Subject")));
 
+        textView(inbox.getWindow().getDecorView(), "Open Alerts").performClick();
         tap(item(inbox, "AlertItem", "Lunch"));
         assertTrue(screen(startedByCore(ActivityViewReceivedAlertScreen.class)).contains("Subject: \nLunch\n"));
         item(inbox, "AlertItem", "Lunch").performLongClick();
@@ -330,6 +340,6 @@ public class AlertJobsTest extends AppTest {
         textView(mark.getWindow().getDecorView(), "Delete").performClick();
         assertTrue(mark.isFinishing());
         assertFalse(screen(inbox).contains("Lunch"));
-        assertEquals(1, core().getPagingManager().getAlertsCount());
+        assertEquals(2, core().getPagingManager().getAlertsCount());
     }
 }
