@@ -221,6 +221,13 @@ public class AlertJobsTest extends AppTest {
         ContactsJobsTest.action(contact, "btnAlert").performClick();
         Activity compose = next(contact);
         assertTrue(screen(compose), screen(compose).contains("Brown"));
+        textView(compose.getWindow().getDecorView(), "To: ").performClick();
+        Activity picker = next(compose);
+        tapRow(picker, "Pharmacy");
+        tapRow(picker, "Night Shift");
+        titleButtons(picker).get(1).performClick();
+        returnResult(picker, compose);
+        assertTrue(screen(compose), screen(compose).contains("To: \nBrown, Bob J; Pharmacy; Night Shift \n"));
 
         clickItem(compose, "Priority", "AlertOptionsItem");
         find(next(compose).getWindow().getDecorView(), SyvarioRadioButton.class, b -> b.getRadioButtonId() == 0).performClick();
@@ -322,7 +329,7 @@ public class AlertJobsTest extends AppTest {
         textView(resend.getWindow().getDecorView(), "Filter List").performClick();
         returnResult(resend, status);
         Activity compose = next(status);
-        assertTrue(screen(compose), screen(compose).contains("To: \nBrown, Bob J; \n"));
+        assertTrue(screen(compose), screen(compose).contains("To: \nBrown, Bob J \n"));
         titleButtons(compose).get(1).performClick();
         pushed(bob, "PAGINGALERT", r -> "Meeting".equals(r.get("Subject")) && !first.equals(r.get("ID")));
         find(status.getWindow().getDecorView(), View.class, v -> v.hasOnClickListeners() && texts(v).startsWith("Filter By")).performClick();

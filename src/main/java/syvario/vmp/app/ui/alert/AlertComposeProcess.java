@@ -282,8 +282,8 @@ public class AlertComposeProcess  implements ContactsEventsListener{
 		for (int i = 0; i < size; i++) {
 			sb.append(pickedRecipients.elementAt(i).getName() + "; ");
 		}
-		if (size > 3)
-			sb.deleteCharAt(size - 2);
+		if (sb.length() > 3)
+			sb.deleteCharAt(sb.length() - 2);
 		// Rebuilding the recipient text also refreshes the send button, so it follows recipient
 		// changes.
 		toggleButtonSend();
