@@ -15,7 +15,9 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import syvario.vmp.app.ui.content.ActivityContentMain;
 import syvario.vmp.app.ui.notification.ActivityContentDocChangedlDlg;
+import syvario.vmp.app.ui.notification.ActivityNotificatiion;
 
 /** Content documents: folders, documents with their nodes, tables, PDFs, search, changes from the server. */
 public class ContentJobsTest extends AppTest {
@@ -87,5 +89,12 @@ public class ContentJobsTest extends AppTest {
         n.contentIntent.send();
         Activity told = startedByCore(ActivityContentDocChangedlDlg.class);
         assertTrue(screen(told), screen(told).contains("Evacuation"));
+
+        serverEvent("/admin/touch?doc=3");
+        pushNotify();
+        Activity popup = startedByCore(ActivityNotificatiion.class);
+        assertTrue(screen(popup), screen(popup).contains("Manual"));
+        tap(control(popup, 3, 2));
+        assertTrue(screen(startedByCore(ActivityContentMain.class)).contains("Procedures"));
     }
 }
