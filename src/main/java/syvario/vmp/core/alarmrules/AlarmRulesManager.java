@@ -126,6 +126,7 @@ public final class AlarmRulesManager extends BaseCoreManager implements IAlarmRu
 	protected void stop() {
 		super.stop();
 		getPreferences().removeListener(codeListener);
+		getAppCore().getNetworkManager().removePushListener(pushListener);
 		handler.removeCallbacksAndMessages(null);
 		stopAudible();
 	}

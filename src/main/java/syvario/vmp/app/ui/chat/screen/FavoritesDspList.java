@@ -16,7 +16,8 @@ public class FavoritesDspList extends UserSelectedList
 {
     private final ContactsManager _cMger;
 
-    private Vector<UserSelectItem> _favorites = new Vector<UserSelectItem>();
+    /** All favourites, whatever the filter. */
+    private final UserSelectedList _all;
 
     private int _filterType = 0;
 
@@ -24,16 +25,13 @@ public class FavoritesDspList extends UserSelectedList
     {
         super(cMger, false);
         _cMger = cMger;
+        _all = new UserSelectedList(cMger, false);
     }
 
     /** Reloads the favourites from the contacts store. */
     public void reset()
     {
-        _favorites = new Vector<UserSelectItem>();
-        for (FavoriteItem item : _cMger.getFavorites())
-        {
-            _favorites.add(new UserSelectItem(item.isUser() ? 0 : 1, item.getID(), item.getOrderID()));
-        }
+        _all.reset(_cMger.getFavorites());
         applyFilter();
     }
 
@@ -47,7 +45,7 @@ public class FavoritesDspList extends UserSelectedList
     {
         Vector<UserSelectItem> shown = getAllUsers();
         shown.clear();
-        for (UserSelectItem item : _favorites)
+        for (UserSelectItem item : _all.getAllUsers())
         {
             if ((_filterType != 1 || item.isUser()) && (_filterType != 2 || item.isDistList()))
             {
@@ -65,18 +63,11 @@ public class FavoritesDspList extends UserSelectedList
     /** Adds the item at the end unless it is already a favourite. */
     public boolean addNew(UserSelectItem item)
     {
-        if (item == null)
+        if (item == null || _all.isUserSelected(item.getID(), item.isDistList()))
         {
             return false;
         }
-        for (UserSelectItem f : _favorites)
-        {
-            if (f.isDistList() == item.isDistList() && f.getID() == item.getID())
-            {
-                return false;
-            }
-        }
-        _favorites.add(item);
+        _all.getAllUsers().add(item);
         applyFilter();
         return true;
     }
@@ -88,7 +79,7 @@ public class FavoritesDspList extends UserSelectedList
         {
             return false;
         }
-        _favorites.remove(item);
+        _all.getAllUsers().remove(item);
         applyFilter();
         return true;
     }
@@ -101,11 +92,6 @@ public class FavoritesDspList extends UserSelectedList
     /** All favourites in their order, whatever the filter. */
     public Vector<FavoriteItem> getFavoritesList()
     {
-        Vector<FavoriteItem> res = new Vector<FavoriteItem>();
-        for (UserSelectItem item : _favorites)
-        {
-            res.add(new FavoriteItem(item.isUser() ? 0 : 1, item.getID(), item.getOrderID()));
-        }
-        return res;
+        return _all.getAllFavorites();
     }
 }
