@@ -51,6 +51,11 @@ public class ChatJobsTest extends AppTest {
         Map<String, String> reply = pushed(bob, "CHATMSG");
         assertEquals("Hi Bob", reply.get("Message"));
 
+        bob.query("putchat", null, "RecipientID", "1", "Message", "Are you there", "Time", "2026-12-16 09:01:00 GMT");
+        bob.query("putchat", null, "RecipientID", "1", "Message", "Room 4 please", "Time", "2026-12-16 09:02:00 GMT");
+        pushNotify();
+        waitFor("both messages in the open conversation", () -> screen(conversation).contains("Are you there") && screen(conversation).contains("Room 4 please"));
+
         field(conversation, ConversationUI.class, "btnCamera").performClick();
         dialogOption(0);
         Intent camera = shadowOf(conversation).getNextStartedActivity();
@@ -91,6 +96,7 @@ public class ChatJobsTest extends AppTest {
         find(item(chats, "ChatItem", "Team meeting now"), ControlButton.class, b -> true).performClick();
         dialogOption(0);
         assertNotNull(pushed(bob, "CHATCCLO").get("ID"));
+        waitFor("the closed conference gone from the list", () -> !screen(chats).contains("Team meeting now"));
     }
 
     @Test

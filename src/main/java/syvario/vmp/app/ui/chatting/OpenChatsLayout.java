@@ -811,7 +811,7 @@ public class OpenChatsLayout extends LinearLayout{
                                         // failures while closing the chat are ignored; the list is refreshed anyway
                                     }
                                 }
-                                refreshListUI( false);
+                                refreshListUI( true);
                         }
                     };
                     OpenChatsLayout.this.post(aRunnabler);

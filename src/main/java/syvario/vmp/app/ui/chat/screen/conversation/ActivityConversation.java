@@ -58,7 +58,7 @@ public class ActivityConversation extends SyvarioActivity	implements ControlList
 	private int m_requestCode;
 
 	private MsgRefeshThread m_MsgRefeshThread;
-	private boolean isInit;
+	private volatile boolean isInit;
 	private Handler m_Handler;
 	private DialogManager m_ChatCloseDlg = null;
 	private ChatUIManager m_ChatUIManager;
@@ -1003,7 +1003,7 @@ public class ActivityConversation extends SyvarioActivity	implements ControlList
 	 * Background worker that hands queued message IDs to the UI. The constructor starts it at
 	 * once. Each pass delivers at most one batch, then waits with no timeout until notification()
 	 * is called. New messages take priority: the refresh list is drained only on a pass that finds
-	 * the new-message list empty. While isInit is true the loop never waits and does no work.
+	 * the new-message list empty. While isInit is true the loop does no work.
 	 */
 	private class MsgRefeshThread extends Thread {
 
