@@ -52,6 +52,10 @@ public class AlarmRulesJobsTest extends AppTest {
         assertTrue(screen(popup), screen(popup).contains("Subject: Code Red"));
         assertEquals("Code Red (response required)", shadowOf(statusBar().get(0)).getContentText().toString());
         assertTrue(vibrating());
+        Notification lit = statusBar().get(0);
+        assertEquals(300, lit.ledOnMS);
+        assertEquals(700, lit.ledOffMS);
+        assertNotEquals(0, lit.ledARGB);
 
         tap(control(popup, 1, 2));
         assertTrue(popup.isFinishing());
@@ -92,6 +96,7 @@ public class AlarmRulesJobsTest extends AppTest {
         waitFor("the status bar", () -> !statusBar().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(vibrating());
+        assertEquals(0, statusBar().get(0).ledOnMS);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         alertFromBob("Fire", true);

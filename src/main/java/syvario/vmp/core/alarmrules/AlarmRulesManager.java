@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
@@ -61,6 +62,7 @@ public final class AlarmRulesManager extends BaseCoreManager implements IAlarmRu
 	private static final int NOTIFICATION_CHAT = 2;
 	private static final int NOTIFICATION_CONTENT = 3;
 	private static final String CHANNEL_ID = "syvario.vmp.alarms";
+	private static final int LED_COLOR = Color.GREEN;
 
 	/** New items of one network reply come in one pop-up; the batch closes after this pause. */
 	private static final long BATCH_DELAY_MS = 500;
@@ -199,6 +201,7 @@ public final class AlarmRulesManager extends BaseCoreManager implements IAlarmRu
 
 			boolean icon = false, dialog = false, content = false;
 			String title = "", text = null;
+			ItemActionLED led = null;
 			Vector<ItemAction> audible = new Vector<ItemAction>();
 			for (ItemAction a : actions) {
 				if (a instanceof ItemActionIcon) {
@@ -212,6 +215,8 @@ public final class AlarmRulesManager extends BaseCoreManager implements IAlarmRu
 					dialog = true;
 					title = ((ItemActionTextDialog) a).getTitle();
 					text = ((ItemActionTextDialog) a).getText();
+				} else if (a instanceof ItemActionLED) {
+					led = (ItemActionLED) a;
 				} else {
 					audible.add(a);
 				}
@@ -243,7 +248,7 @@ public final class AlarmRulesManager extends BaseCoreManager implements IAlarmRu
 				pendingRemind.put(info, r);
 			}
 			if (icon) {
-				postNotification(item);
+				postNotification(item, led);
 			}
 			handler.removeCallbacks(flushRunnable);
 			handler.postDelayed(flushRunnable, BATCH_DELAY_MS);
@@ -423,14 +428,16 @@ public final class AlarmRulesManager extends BaseCoreManager implements IAlarmRu
 		return nm;
 	}
 
-	private void postNotification(Object item) {
-		if (item instanceof PagingAlertItem) {
-			refreshNotification(NOTIFICATION_PAGING);
-		} else if (item instanceof ChatMessageItem) {
-			refreshNotification(NOTIFICATION_CHAT);
-		} else {
-			refreshNotification(NOTIFICATION_CONTENT);
+	/** The LED of the rule that posted each kind's notification last, by kind; null for none. */
+	private final ItemActionLED[] leds = new ItemActionLED[4];
+
+	private void postNotification(Object item, ItemActionLED led) {
+		int kind = item instanceof PagingAlertItem ? NOTIFICATION_PAGING
+				: item instanceof ChatMessageItem ? NOTIFICATION_CHAT : NOTIFICATION_CONTENT;
+		synchronized (syncObj) {
+			leds[kind] = led;
 		}
+		refreshNotification(kind);
 	}
 
 	/** Posts the kind's notification for its pending items, or cancels it when there is none. */
@@ -438,7 +445,9 @@ public final class AlarmRulesManager extends BaseCoreManager implements IAlarmRu
 		Context ctx = getAppCore().getContext();
 		int count;
 		String title, text, action;
+		ItemActionLED led;
 		synchronized (syncObj) {
+			led = leds[kind];
 			if (kind == NOTIFICATION_PAGING) {
 				count = pendingAlerts.size();
 				PagingAlertItem last = count == 0 ? null : lastOf(pendingAlerts);
@@ -473,6 +482,10 @@ public final class AlarmRulesManager extends BaseCoreManager implements IAlarmRu
 		b.setSmallIcon(R.drawable.app_icon).setContentTitle(count > 1 ? title + " (" + count + ")" : title).setContentText(text)
 				.setContentIntent(PendingIntent.getBroadcast(ctx, kind, click, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
 				.setAutoCancel(true);
+		if (led != null && led.getTune().length > 1) {
+			// The notification keeps one on/off period: the rule's first pair.
+			b.setLights(LED_COLOR, led.getTune()[0], led.getTune()[1]);
+		}
 		nm.notify(kind, b.build());
 	}
 
