@@ -76,6 +76,11 @@ public class ContentJobsTest extends AppTest {
         waitFor("no match", () -> !screen(content).contains("Phone list"));
         box.setText("");
         waitFor("the whole list", () -> screen(content).contains("Procedures") && screen(content).contains("Phone list"));
+
+        tap(item(content, "FolderItemUI", "Procedures"));
+        box.setText("man");
+        waitFor("the search in the folder", () -> !screen(content).contains("Evacuation"));
+        assertTrue(screen(content), screen(content).contains("Manual"));
     }
 
     @Test

@@ -303,10 +303,9 @@ public class ContentMainUI extends RelativeLayout implements ControlListener
             m_ContentDisplayList = new ContentDisplayList(m_ContentManager);
         // The list is reset to the new node before that node is recorded as current.
         m_ContentDisplayList.reset(contentItemOtNode);
-        // The snapshot is taken only once, from the list shown at the first refresh; later
-        // refreshes never replace it, so findText always filters this same array.
-        if (allContentItemsList == null)
-            allContentItemsList = m_ContentDisplayList.cloneContentItems();
+        // The snapshot is taken from the list shown at each refresh, so findText filters the
+        // items of the current folder.
+        allContentItemsList = m_ContentDisplayList.cloneContentItems();
         m_currentContentItemOtNode = contentItemOtNode;
 
         addItemsToNMainView();
