@@ -126,14 +126,12 @@ public class ContactsJobsTest extends AppTest {
 
     @Test
     public void changesOnTheServerReachTheList() throws Exception {
-        Activity main = openMain("Pager,Contacts");
-        clickItem(main, "Contacts", "SyvarioAppItem");
-        assertTrue(screen(next(main)).contains("Diaz, Dan"));
+        Activity list = openContacts("Contacts");
+        assertTrue(screen(list).contains("Diaz, Dan"));
         serverEvent("/admin/deleteuser?id=4");
         serverEvent("/admin/addcontact?id=106&first=Fay&last=Fox&phone=%2B1%20555%200106&dl=11");
         pushNotify();
-        clickItem(main, "Contacts", "SyvarioAppItem");
-        Activity list = next(main);
+        back(list);
         assertTrue(screen(list), screen(list).contains("Fox, Fay") && !screen(list).contains("Diaz"));
         assertTrue(core().getContactsManager().getDistList(11).hasUser(2));
     }

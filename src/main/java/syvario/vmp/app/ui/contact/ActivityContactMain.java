@@ -364,6 +364,6 @@ public class ActivityContactMain extends SyvarioActivity implements ControlListe
     {
     	super.onResume();
     	// The list is reloaded on every resume, including the first one after onCreate.
-    	contactListLayout.displayContacts();
+    	contactListLayout.showContacts();
     }
 } // end of ActivityContactMain
