@@ -135,6 +135,7 @@ public class AlertJobsTest extends AppTest {
 
         button(root, 34).performClick();
         Activity filter = next(view);
+        assertTrue(screen(filter), screen(filter).contains("Selected Recipients\n2\n"));
         find(filter.getWindow().getDecorView(), RadioButton.class, r -> r.getText().toString().equals("Responded")).performClick();
         button(filter.getWindow().getDecorView(), 19).performClick();
         returnResult(filter, view);

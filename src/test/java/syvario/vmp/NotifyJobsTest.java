@@ -111,6 +111,9 @@ public class NotifyJobsTest extends AppTest {
         button(view.getWindow().getDecorView(), 76).performClick();
         waitFor("the report", () -> screen(view).contains("Brown, Bob J\nSent\n"));
 
+        button(view.getWindow().getDecorView(), 34).performClick();
+        assertTrue(screen(view), screen(view).contains("Selected Recipients\n4\n"));
+        button(view.getWindow().getDecorView(), 19).performClick();
         filter(view, "Pending");
         assertFalse(screen(view).contains("Brown, Bob J"));
         filter(view, "Sent");

@@ -243,10 +243,6 @@ class FilterSettingsUI extends RelativeLayout implements ControlListener,Control
 		lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 		lp.setMargins(0, 0, 0, 0);
 		m_listMain.addView(m_StatusRadioGroup, lp);
-		// Must run after Group 2 is built, because building Group 2 is what stores
-		// m_selectedRecipientsTextView.
-		resetSelectedRecipientsAmount(3);
-		
 		if(m_notifyMsg.getReqResponse())
 		{
 			m_responseslistMain=new LinearLayout(m_activity);
@@ -283,6 +279,10 @@ class FilterSettingsUI extends RelativeLayout implements ControlListener,Control
 			}
 		
 		}
+		// Must run after Group 2 is built, because building Group 2 is what stores
+		// m_selectedRecipientsTextView, and after the responses panel, whose restored ticks
+		// status 4 counts. The count is for the restored status.
+		resetSelectedRecipientsAmount(m_StatusRadioGroup.getSelectedStatus());
 	}
 	
 	 public  int getControlType()

@@ -204,10 +204,6 @@ class FilterSettingsUI extends RelativeLayout implements ControlListener, Contro
 		lp2.setMargins(0, 0, 0, 0);
 		m_listMain.addView(m_StatusRadioGroup,lp2);
 		
-		// The first count is always for filter id 3, whatever status is restored next. Later
-		// counts come from check changes once isInit is false.
-		resetSelectedRecipientsAmount(3);
-		
 		// Only response type 1 gets a selectable responses list. Otherwise m_ResponsesLayout stays
 		// null, and filter 5 falls back to isResponded().
 		if(m_pagerMsg.getResponseType()==1){
@@ -238,6 +234,9 @@ class FilterSettingsUI extends RelativeLayout implements ControlListener, Contro
 			}
 
 		}
+		// The first count is for the restored status, with the restored response checks. Later
+		// counts come from check changes once isInit is false.
+		resetSelectedRecipientsAmount(m_StatusRadioGroup.getSelectedStatus());
 	}
 
 
