@@ -903,15 +903,13 @@ def mm_message(m):
 
 
 def advance_mm(m):
-    """Moves each contact point one step on (prepared, sent, delivered, answered) per report."""
+    """Moves each contact point one step on (prepared, sent, delivered) per report, standing in for the
+    calls and messages that the real server makes. Answers come only through /admin/mmanswer."""
     for rc in m['recipients']:
         for call in rc['calls']:
             nxt = {'Q': 'S', 'S': 'D'}.get(call['state'])
             if nxt:
                 call['state'], call['time'] = nxt, now()
-            elif call['state'] == 'D' and m['response'] and m['responses'] and rc['response'] is None:
-                rc['response'] = 1 + (rc['contact'] % len(m['responses']))
-                call.update(state='R', time=now(), response=rc['response'], text=m['responses'][rc['response'] - 1][0])
             if call['state'] in 'DR' and m['receipt']:
                 rc['receipt'] = True
 
@@ -1000,7 +998,10 @@ def q_mp3(pin, user, p, recs, body):
 def admin(path, args):
     """Server-side events for tests and tries: /admin/push?user=N&type=T&K=V... queues a record for a
     user's devices; /admin/wipe?user=N; /admin/touch?doc=N marks a document updated; /admin/deleteuser?id=N (with the user's contacts);
-    /admin/addcontact?id=N&first=F&last=L&phone=P&dl=D; /admin/oncall?user=N&dl=D&status=S."""
+    /admin/addcontact?id=N&first=F&last=L&phone=P&dl=D; /admin/oncall?user=N&dl=D&status=S;
+    /admin/mmanswer?mm=M&contact=C&response=R[&point=K][&text=T] gives the answer of the person reached at
+    contact C's K-th contact point (1 unless given) of mass notification M: option R, with the text
+    where the notification takes one."""
     user = int(args.get('user', '0') or 0)
     if path == '/admin/push':
         STATE.push(user, args.pop('type'), {k: v for k, v in args.items() if k != 'user'})
@@ -1036,6 +1037,14 @@ def admin(path, args):
             if d in STATE.visible_dls(u):
                 STATE.push(u, 'CONTACT', contact_fields(c))
                 STATE.push(u, 'CONTACTSDISTLIST', dl_fields(d, u))
+    elif path == '/admin/mmanswer':
+        m = STATE.mm.get(int(args['mm']))
+        rc = next((r for r in m['recipients'] if r['contact'] == int(args['contact'])), None) if m else None
+        n, k = int(args['response']), int(args.get('point', '1'))
+        if rc is None or not m['response'] or not 1 <= n <= len(m['responses']) or not 1 <= k <= len(rc['calls']):
+            return False
+        rc['response'] = n
+        rc['calls'][k - 1].update(state='R', time=now(), response=n, text=args.get('text'))
     elif path == '/admin/oncall':
         STATE.oncall[(int(args['dl']), user)] = args['status']
         STATE.push(user, 'ONCALLST', {'DistListID': args['dl'], 'OnCallStatus': args['status']})

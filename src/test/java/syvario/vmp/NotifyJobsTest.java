@@ -108,8 +108,11 @@ public class NotifyJobsTest extends AppTest {
         tap(control(main, 43, 0));
         Activity view = next(main);
         assertTrue(screen(view), screen(view).contains("To Recipients: \nWard A\n"));
+        String id = sentByAlice().get(0).get("ID");
+        serverEvent("/admin/mmanswer?mm=" + id + "&contact=102&response=1");
+        serverEvent("/admin/mmanswer?mm=" + id + "&contact=105&response=2");
         button(view.getWindow().getDecorView(), 76).performClick();
-        waitFor("the report", () -> screen(view).contains("Brown, Bob J\nSent\n"));
+        waitFor("the report", () -> screen(view).contains("Adams, Alice\nSent\nBrown, Bob J\n1. Safe\nClark, Carol\nSent\nEvans, Erin\n2. Need help\n"));
 
         button(view.getWindow().getDecorView(), 34).performClick();
         assertTrue(screen(view), screen(view).contains("Selected Recipients\n4\n"));
