@@ -879,7 +879,7 @@ def mm_report(r, m):
                                          'FirstName': c.get('first'), 'MiddleName': c.get('middle'), 'LastName': c.get('last'),
                                          'PendedTotal': len([x for x in rc['calls'] if x['state'] in 'QP']),
                                          'FailedTotal': len([x for x in rc['calls'] if x['state'] in 'FE']),
-                                         'SentTotal': len([x for x in rc['calls'] if x['state'] == 'S']),
+                                         'SentTotal': len([x for x in rc['calls'] if x['state'] in 'SDR']),
                                          'DeliveredTotal': len([x for x in rc['calls'] if x['state'] in 'DR']),
                                          'Receipt': rc['receipt'], 'Responded': rc['response'] is not None,
                                          'ResponseNum': rc['response'] if rc['response'] is not None else -1,

@@ -10,6 +10,7 @@ import java.util.Map;
 import org.junit.Test;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -106,13 +107,20 @@ public class NotifyJobsTest extends AppTest {
         back(main);
         waitFor("the list", () -> screen(main).contains("Fire drill"));
         tap(control(main, 43, 0));
-        Activity view = next(main);
-        assertTrue(screen(view), screen(view).contains("To Recipients: \nWard A\n"));
+        Activity first = next(main);
+        assertTrue(screen(first), screen(first).contains("To Recipients: \nWard A\n"));
         String id = sentByAlice().get(0).get("ID");
         serverEvent("/admin/mmanswer?mm=" + id + "&contact=102&response=1");
         serverEvent("/admin/mmanswer?mm=" + id + "&contact=105&response=2");
+        button(first.getWindow().getDecorView(), 76).performClick();
+        waitFor("the report", () -> screen(first).contains("Adams, Alice\nSent\nBrown, Bob J\n1. Safe\nClark, Carol\nSent\nEvans, Erin\n2. Need help\n"));
+        // Opened again, the points are delivered: the recipients who have not answered still show as sent.
+        first.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(first.isFinishing());
+        tap(control(main, 43, 0));
+        Activity view = next(main);
         button(view.getWindow().getDecorView(), 76).performClick();
-        waitFor("the report", () -> screen(view).contains("Adams, Alice\nSent\nBrown, Bob J\n1. Safe\nClark, Carol\nSent\nEvans, Erin\n2. Need help\n"));
+        waitFor("the report again", () -> screen(view).contains("Adams, Alice\nSent\nBrown, Bob J\n1. Safe\nClark, Carol\nSent\nEvans, Erin\n2. Need help\n"));
 
         button(view.getWindow().getDecorView(), 34).performClick();
         assertTrue(screen(view), screen(view).contains("Selected Recipients\n4\n"));
