@@ -61,6 +61,11 @@ public final class TestActivity extends BaseActivity {
 
 
 	private void testRegistration() {
+		if (getCore() == null) {
+			Toast.makeText(this, "Fatal error: VMP Core is not started", Toast.LENGTH_LONG).show();
+			finish();
+			return;
+		}
 		String server = getCore().getPreferencesManager().getServer();
 		boolean secureConnection = getCore().getPreferencesManager().getSecureConnection();
 		String accessCode = null;
