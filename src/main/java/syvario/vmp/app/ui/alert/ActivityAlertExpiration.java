@@ -211,6 +211,7 @@ public class ActivityAlertExpiration extends SyvarioActivity {
                     if (time > 99999 || time < 1) {
                         toClose = false;
                         Toast.makeText(this, "Alert Expiration must be greater than 0 and fewer than 99999.", Toast.LENGTH_LONG).show();
+                        return;
                     }
                 }catch(Exception e) {
                     // With digit-only input capped at 5 characters, parsing cannot overflow an
