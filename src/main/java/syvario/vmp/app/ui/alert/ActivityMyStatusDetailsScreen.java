@@ -247,6 +247,8 @@ public class ActivityMyStatusDetailsScreen extends SyvarioActivity implements IU
     private void createMsgLayout() {
         tvMsg = SyvarioFontMgr.get().createGroupTitleView(this, "Some text comes here");
         tvMsg.setPadding(10, 0, 10, 0);
+        // The scroll area is placed ABOVE this ID. It must be unique within mainLayout.
+        tvMsg.setId(21);
 
         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
