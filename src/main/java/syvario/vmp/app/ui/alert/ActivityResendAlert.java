@@ -54,8 +54,8 @@ public class ActivityResendAlert extends SyvarioActivity
 	@Override
 	public void onClick(View v)
 	{
-		// Identity comparison against the two label views decides the result code.
-		if(v == tvFilterList)
+		// Identity comparison against the label views and the Filter List row decides the result code.
+		if(v == tvFilterList || v == filterListLayout)
 		{
 			setResult(1);
 		}
