@@ -315,6 +315,7 @@ public class ActivitySendAlertStatusOverviewScreen extends SyvarioActivity imple
                 onResendNewList();
             } else if (resultCode == 6) {     
                 tvFilterByValue.setText(IRadioGroupFilterBy.RB_TITLES[AlertDataTransporter.get().getFilterBy()]);       
+                createFilterByLayout(false);
                 addResponderItemsToView();
             }            
         }
