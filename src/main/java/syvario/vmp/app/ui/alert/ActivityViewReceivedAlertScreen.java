@@ -70,7 +70,7 @@ public class ActivityViewReceivedAlertScreen extends SyvarioActivity implements 
 	private PagingAlertItem alertItem;
 	
 	private Thread thread;
-	private boolean toStopThread;
+	private volatile boolean toStopThread;
 	
 	
 	private Paint paint = new Paint();
@@ -297,6 +297,13 @@ public class ActivityViewReceivedAlertScreen extends SyvarioActivity implements 
 		toStopThread = true;
 
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Stops the polling thread however the screen goes away, so it never rebuilds a dead screen.
+		toStopThread = true;
+		super.onDestroy();
 	}
 
 	@Override
