@@ -724,12 +724,13 @@ public class AlertComposeProcess  implements ContactsEventsListener{
 	    
 	    private void addSyvarioMembers() {
 	        SyvarioDLList dl = new SyvarioDLList(contactMgr, false, 0);
-	        final boolean ret = dl.addSyvarioMember(SyvarioDL); 
-	        // The picker view is updated on the UI thread; SyvarioDL is read when the runnable
-	        // runs, not when it is posted.
+	        final SyvarioDistListInfoItem info = SyvarioDL;
+	        final boolean ret = dl.addSyvarioMember(info); 
+	        // The picker view is updated on the UI thread; the DL info is captured when the
+	        // runnable is posted.
 	        activityComposeAlert.runOnUiThread(new Runnable() {
 	            public void run() {
-	                picker.showSyvarioDL(dl, ret, SyvarioDL.getTotalMembers());
+	                picker.showSyvarioDL(dl, ret, info.getTotalMembers());
 	            }
 	        });
 	     }
