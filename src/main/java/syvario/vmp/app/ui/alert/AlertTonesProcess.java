@@ -33,10 +33,11 @@ public class AlertTonesProcess
 			createTonePairs(availTones);
 		}else
 		{
-			// createTonePairs is not called on this path, so the single slot stays null.
+			// The single slot holds only the "Default Tone" entry.
 			tones = new TonePair[1];
 			String[] tmp = new String[1];
 			tmp[0] = "alert_default";
+			createTonePairs(tmp);
 		}
 	}
 
