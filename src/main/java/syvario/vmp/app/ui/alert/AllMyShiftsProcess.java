@@ -57,10 +57,9 @@ public class AllMyShiftsProcess implements OnCallShiftListener
 		long startDate;
 		long endDate;
 		Calendar c = Calendar.getInstance();  
-		// The date is read in UTC, but the make*Time helpers build calendars in the default zone.
-		// The window is therefore local midnight of the UTC date, which near midnight can be a day
-		// off from the local date.
-		c.setTimeZone(TimeZone.getTimeZone("UTC")); 
+		// The date is read in the default zone, the same zone the make*Time helpers build
+		// calendars in, so the window covers the local date.
+		c.setTimeZone(TimeZone.getDefault()); 
 		int curYear = c.get(Calendar.YEAR);
 		int curMonth= c.get(Calendar.MONTH);
 		int curDay 	= c.get(Calendar.DAY_OF_MONTH);
@@ -116,7 +115,7 @@ public class AllMyShiftsProcess implements OnCallShiftListener
 		Calendar c = new GregorianCalendar();
 		c.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 		c.set(Calendar.AM_PM, Calendar.PM);
-		c.set(Calendar.HOUR, 23);
+		c.set(Calendar.HOUR, 11);
 		c.set(Calendar.MINUTE, 59);
 		c.set(Calendar.SECOND, 59);
 		
