@@ -1,6 +1,8 @@
 package syvario.vmp.app.ui.alert;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -327,11 +329,12 @@ public class OnCallProcess implements ContactsEventsListener, IUserStatus, OnCal
         {
             public void run()
             {
-                // Polls every 100 ms until the screen has built its layout, so addItems always
-                // gets a built layout. Interrupts are swallowed and polling goes on.
-                while(!activitySelDLScreen.isLayoutCreated())
+                // Re-posts itself every 100 ms until the screen has built its layout, so addItems
+                // always gets a built layout.
+                if(!activitySelDLScreen.isLayoutCreated())
                 {
-                    try  { Thread.sleep(100); } catch(InterruptedException ie) {}
+                    new Handler(Looper.getMainLooper()).postDelayed(this, 100);
+                    return;
                 }
 
                 activitySelDLScreen.addItems(users);
@@ -485,11 +488,12 @@ public class OnCallProcess implements ContactsEventsListener, IUserStatus, OnCal
     }
 
     /**
-     * Reloads the selected list whatever distListID changed.
+     * Reloads the selected list, if any, whatever distListID changed.
      */
     @Override
     public void onUserOnCallStatusChanged(ICore core, int distListID, int newStatus) {
-        loadDLUserStatus();
+        if (DLOnCallStatusItem != null && activitySelDLScreen != null)
+            loadDLUserStatus();
     }
 
     public void onOnCallScheduleLoadError(ICore core, String msg)
