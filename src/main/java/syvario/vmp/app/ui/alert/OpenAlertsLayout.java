@@ -63,14 +63,15 @@ public class OpenAlertsLayout extends ScrollView {
 
         // With exactly one new alert, its row is built and the received-alert screen opens
         // straight away. With several, they are listed instead.
+        AlertItem popupItem = null;
         if (popup) {
             Vector<PagingAlertItem> newAlerts = alertProcess.getNewAlerts();
             if (newAlerts != null) {
                 if (newAlerts.size() == 1) {
                     // Building the row already makes it the process's current item, and
                     // runViewReceivedAlertScreen sets it again before starting the screen.
-                    runViewReceivedAlertScreen(addAlertItem(newAlerts
-                            .elementAt(0)));
+                    popupItem = addAlertItem(newAlerts.elementAt(0));
+                    runViewReceivedAlertScreen(popupItem);
                 } else {
                     addOpenAlertItems(newAlerts);
                 }
@@ -79,6 +80,8 @@ public class OpenAlertsLayout extends ScrollView {
         // addOpenAlertItems clears the layout first, so only the stored alerts stay on screen.
         // What outlasts the popup branch is the current item it set and the screen it started.
         addOpenAlertItems(alertProcess.getAlertList());
+        if (popupItem != null)
+            alertProcess.setCurAlertItem(popupItem);
     }
 
     /**
