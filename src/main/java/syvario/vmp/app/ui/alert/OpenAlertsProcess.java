@@ -196,7 +196,8 @@ public class OpenAlertsProcess implements PagingEventsListener {
      * if the list is empty.
      */
     private void reloadAllAlerts() {
-        alertItems.removeAllElements();
+        if (alertItems != null)
+            alertItems.removeAllElements();
         listAlerts.removeAllElements();
         loadAllAlerts();
         updateView();
