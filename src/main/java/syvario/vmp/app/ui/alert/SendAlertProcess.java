@@ -281,7 +281,9 @@ public class SendAlertProcess implements PagingEventsListener
 		userIDs = alertItem.getToDistLists();
 		if (userIDs != null) {
 			for (int i = 0; i < userIDs.length; i++) {				
-				names += mgr.getDistList(userIDs[i]).getName() + ", ";
+				DistListItem dl = mgr.getDistList(userIDs[i]);
+				if (dl != null)
+					names += dl.getName() + ", ";
 			}
 		}		
 		return names;
@@ -320,7 +322,7 @@ public class SendAlertProcess implements PagingEventsListener
 	{
 		// The response interval is in seconds and the create time in milliseconds. An interval of
 		// 300 moves the time 300000 ms past creation.
-		return CommonUtility.getTimestampDescription(activity, (alertItem.getCreateTime() + alertItem.getResponseInterval() * 1000), "-");
+		return CommonUtility.getTimestampDescription(activity, (alertItem.getCreateTime() + alertItem.getResponseInterval() * 1000L), "-");
 	}	
 	
 	public String getAlertHasExpiredMsg(BaseActivity activity)
@@ -332,7 +334,7 @@ public class SendAlertProcess implements PagingEventsListener
 	{
 		// The TTL takes precedence, and the response interval is used only when the TTL is not
 		// positive. If neither is positive the alert counts as expired.
-		int ttl = alertItem.getTTL();
+		long ttl = alertItem.getTTL();
 		if(ttl <= 0)
 			ttl = alertItem.getResponseInterval();
 		if(ttl > 0)
@@ -392,7 +394,7 @@ public class SendAlertProcess implements PagingEventsListener
 	 */
 	private void updateViewFailedAlert()
 	{
-		recipients = alertItem.getToUsers().length;
+		recipients = alertItem.getToUsers() != null ? alertItem.getToUsers().length : 0;
 		int[] DLIDs = alertItem.getToDistLists();
 		if (DLIDs != null) 
 		{
