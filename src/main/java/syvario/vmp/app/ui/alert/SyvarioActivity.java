@@ -50,7 +50,6 @@ public abstract class SyvarioActivity extends BaseActivity
    public void finishActivity (int requestCode)
    {
       super.finishActivity(requestCode);
-      SyvarioActivityMgr.get().removeActivity(this, isBackKeyPressed);
    }
    
    @Override
