@@ -133,6 +133,7 @@ public class ChatMainUI extends RelativeLayout implements ControlListener{
 		this.requestLayout();
 		m_favoritesUI.controlAction(CategoryUI_Bar_type_Up);
 		m_favoritesUI.controlAction(CategoryUI_Bar_type_Down);
+		m_favoritesUI._CategoryBar.refresh();
 		m_favoritesUI.resetLayout();
 		invalidate();
 	}
@@ -345,7 +346,7 @@ public class ChatMainUI extends RelativeLayout implements ControlListener{
 			        }
 				}
 				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-				setMeasuredDimension(widthMeasureSpec, height);
+				setMeasuredDimension(getMeasuredWidth(), height);
 			}else{
 				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			}
@@ -726,11 +727,12 @@ public class ChatMainUI extends RelativeLayout implements ControlListener{
 				lp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 				lp.setMargins(5, 0,0,0);
 				lp.addRule(RelativeLayout.RIGHT_OF, imageLayout.getId());
+				lp.addRule(RelativeLayout.LEFT_OF, _remove.getId());
 				lp.addRule(RelativeLayout.CENTER_VERTICAL);
 				addView(_userName,lp);
-				lp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+				lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				lp.setMargins(5, 0,5,0);
-				lp.addRule(RelativeLayout.RIGHT_OF, _userName.getId());
+				lp.addRule(RelativeLayout.CENTER_VERTICAL);
 				lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				addView(_remove,lp);       
 				_remove.setVisibility(View.INVISIBLE);
