@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -281,9 +282,19 @@ ControlListener, CloseScreenListener
 		public String getSelectedImagePath()
 		{
 			int index=_Gallery.getSelectedItemPosition();
-			// Expects a non-empty list and a valid selection. Gallery reports -1 when nothing is
-			// selected.
+			// Returns null when the list is empty or nothing is selected. Gallery reports -1 when
+			// nothing is selected.
+			if (index < 0 || index >= _existingPhotos.size())
+				return null;
 			return _existingPhotos.get(index);
+		}
+
+		private void closeQuietly(FileInputStream in)
+		{
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
 		}
 		
 		/**
@@ -300,7 +311,12 @@ ControlListener, CloseScreenListener
 		        // The first pass reads only the header to fill outWidth and outHeight, without
 		        // allocating pixels.
 		        o.inJustDecodeBounds = true;
-		        BitmapFactory.decodeStream(new FileInputStream( new File(_existingPhotos.get(m_current_page))), null, o);
+		        FileInputStream in = new FileInputStream( new File(_existingPhotos.get(m_current_page)));
+		        try {
+		            BitmapFactory.decodeStream(in, null, o);
+		        } finally {
+		            closeQuietly(in);
+		        }
 
 		        int scale = 1;
 		        if (o.outHeight > dst_size || o.outWidth > dst_size) 
@@ -314,7 +330,12 @@ ControlListener, CloseScreenListener
 		        //Decode with inSampleSize
 		        BitmapFactory.Options o2 = new BitmapFactory.Options();
 		        o2.inSampleSize = scale;
-		        b = BitmapFactory.decodeStream(new FileInputStream(new File( _existingPhotos.get(m_current_page))), null, o2);
+		        in = new FileInputStream(new File( _existingPhotos.get(m_current_page)));
+		        try {
+		            b = BitmapFactory.decodeStream(in, null, o2);
+		        } finally {
+		            closeQuietly(in);
+		        }
 		    } catch (FileNotFoundException e) 
 		    {
 		    }
