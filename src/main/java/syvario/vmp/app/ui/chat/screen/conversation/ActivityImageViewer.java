@@ -66,8 +66,9 @@ public class ActivityImageViewer extends SyvarioActivity implements
 		}
 
 		if (_imageFileName == null || _imageFileName.trim().length() == 0) {
-			// finish() only schedules the close; the rest of onCreate still runs.
+			// finish() only schedules the close, so return at once.
 			finish();
+			return;
 		}
 		
 		picturesWebView = new WebView(this);
@@ -89,6 +90,10 @@ public class ActivityImageViewer extends SyvarioActivity implements
 
 		int picture_size = 100;
 		Bitmap image = BitmapFactory.decodeFile(_imageFileName);
+		if (image == null) {
+			finish();
+			return;
+		}
 		int w = image.getWidth(), h = image.getHeight();
 		Display dm = getWindow().getWindowManager().getDefaultDisplay();
 		int screenw = dm.getWidth(), screenh = dm.getHeight();
@@ -254,7 +259,10 @@ public class ActivityImageViewer extends SyvarioActivity implements
 	
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(closeScreenReceiver);
+		try {
+			unregisterReceiver(closeScreenReceiver);
+		} catch (IllegalArgumentException e) {
+		}
 
 		super.onDestroy();
 	}
