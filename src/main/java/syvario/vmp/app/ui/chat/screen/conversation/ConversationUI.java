@@ -477,7 +477,7 @@ public class ConversationUI extends RelativeLayout
 					// height, e.g. 320 px on a 1280 px tall display; landscape has no cap.
 					// setMaxHeight stays in effect after this call.
 					float rate = (float) (height/4.0);
-					if (heightMeasureSpec > rate)
+					if (MeasureSpec.getSize(heightMeasureSpec) > rate)
 					{
 						setMaxHeight((int) rate);
 					}
@@ -839,7 +839,7 @@ public class ConversationUI extends RelativeLayout
 	
 	/**
 	 * When shown, the conversation on screen is removed from the new-message list so the bar never
-	 * lists it. A conference ID of -1 means the user ID is used instead.
+	 * lists it. For a user chat the user ID is used instead.
 	 */
 	public synchronized void showNewChatMessageBar(final boolean isShowNewChatMessageBar)
 	{
@@ -851,7 +851,7 @@ public class ConversationUI extends RelativeLayout
 				m_NewChatMessageBar.setVisibility(View.VISIBLE);
 				
 				boolean isConference=true;
-				if(m_ConversationLayout.getConferenceID()==-1)
+				if(!m_ConversationLayout.isConference())
 				{
 					isConference=false;
 				}
@@ -2618,6 +2618,7 @@ public class ConversationUI extends RelativeLayout
 						_userName=ContactsManager.getContactName(
 							_activity.getCore().getPreferencesManager().getContactsNameFormat(),
 							_msg.getFromFirstName(),_msg.getFromMiddleName(), _msg.getFromLastName());
+						_leftImage=_userImages[0];
 						byte[] userPortraitBytes=getPhotoByteArrayByUserID(_msg.getFromUserID());
 						if(userPortraitBytes !=null)
 						{				
@@ -2844,6 +2845,7 @@ public class ConversationUI extends RelativeLayout
 						id=m_ConversationLayout.getConferenceID();
 					}
 					else if((m_screenType==23)||
+							(m_screenType==24)||
 							(m_screenType==27))
 					{
 						id=m_ConversationLayout.getUserID();
@@ -2954,6 +2956,7 @@ public class ConversationUI extends RelativeLayout
 				
 				if(_msg.hasPhoto())
 				{
+					_imageView=null;
 					byte[] imgBytes=_msg.getThumbnailPhoto();
 					if(imgBytes !=null)
 					{			
@@ -2974,9 +2977,9 @@ public class ConversationUI extends RelativeLayout
 							_imageView.setImageBitmap(bitmap);
 						}
 					}
-					else
+					if(_imageView==null)
 					{
-						// Without thumbnail bytes a 55x55 placeholder button stands in, still
+						// Without a decodable thumbnail a 55x55 placeholder button stands in, still
 						// opening the full image on tap.
 						_imageView=RM.getImageButton(_activity, R.drawable.chat_sent, 55, 55,ImageButtonAction);
 					}
