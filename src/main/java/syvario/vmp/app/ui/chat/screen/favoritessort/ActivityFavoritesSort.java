@@ -97,4 +97,11 @@ public class ActivityFavoritesSort extends BaseActivity implements ControlListen
 		if (!getCore().getUIManager().isClosing())
 			getCore().getUIManager().removeCloseScreenListener(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (!getCore().getUIManager().isClosing())
+			getCore().getUIManager().removeCloseScreenListener(this);
+		super.onDestroy();
+	}
 }
