@@ -307,7 +307,7 @@ public class ActivityFavoritesUserPicker extends SyvarioActivity implements Cont
                 if (customMenu.isShowing()) {
                     customMenu.dismiss();
                 } else {
-                    customMenu.showAtLocation(customMenu.getContentView(), Gravity.BOTTOM, 0, 0);
+                    customMenu.showAtLocation(mainLayout, Gravity.BOTTOM, 0, 0);
                     _timeDelayHandler.removeCallbacks(_timeDelayHandlerTask);
                     _timeDelayHandler.postDelayed(_timeDelayHandlerTask, TIME_DELAY);
                 }
@@ -331,7 +331,7 @@ public class ActivityFavoritesUserPicker extends SyvarioActivity implements Cont
                 handled = true;
             } else {
                 m_currentView = m_UserPickerUI;
-                setContentView(m_currentView);
+                setContentView(mainLayout);
                 handled = true;
             }
         } else {
@@ -404,7 +404,7 @@ public class ActivityFavoritesUserPicker extends SyvarioActivity implements Cont
                         break;
                     case 23:
                         m_currentView = m_UserPickerUI;
-                        setContentView(m_currentView);
+                        setContentView(mainLayout);
                         break;
                     case 19:
                         onOKBtnClicked();
@@ -418,7 +418,7 @@ public class ActivityFavoritesUserPicker extends SyvarioActivity implements Cont
                                 m_UserPickerUI.setPickedUsers(m_ViewEditPickedUsersUI.getPickedUserList().clone());
                                 getCore().getUIManager().setPickedUsers(m_ViewEditPickedUsersUI.getPickedUserList().clone());
                                 m_currentView = m_UserPickerUI;
-                                setContentView(m_currentView);
+                                setContentView(mainLayout);
                                 m_UserPickerUI.backToaLLList();
                             }else {
                                 getCore().getUIManager().setPickedUsers(m_UserPickerUI.getPickedUserList().clone());
@@ -428,7 +428,7 @@ public class ActivityFavoritesUserPicker extends SyvarioActivity implements Cont
                             // Requires that button 18 has already built m_ViewEditPickedUsersUI.
                             m_UserPickerUI.setPickedUsers(m_ViewEditPickedUsersUI.getPickedUserList().clone());
                             m_currentView = m_UserPickerUI;
-                            setContentView(m_currentView);
+                            setContentView(mainLayout);
                             m_UserPickerUI.backToaLLList();
                         }
                         break;
