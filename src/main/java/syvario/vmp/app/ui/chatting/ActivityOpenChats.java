@@ -77,10 +77,10 @@ public class ActivityOpenChats extends SyvarioActivity implements ChatEventsList
 		createLayout();
 		
 		// The "screentype" extra must be present and numeric; otherwise parseInt or getExtras
-		// throws and creation fails. Any value other than 20 forwards straight on to that screen
-		// after this list screen is built.
+		// throws and creation fails. On first creation only, any value other than 20 forwards
+		// straight on to that screen after this list screen is built.
 		int screenType = Integer.parseInt(getIntent().getExtras().getString("screentype"));
-		if(screenType != 20)
+		if(screenType != 20 && savedInstanceState == null)
 			runOnUiThread(new Runnable(){
 				public void run() {
 					LaunchScreen.launchScreen(ActivityOpenChats.this, screenType);
