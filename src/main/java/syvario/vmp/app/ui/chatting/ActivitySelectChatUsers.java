@@ -842,6 +842,7 @@ public class ActivitySelectChatUsers extends SyvarioActivity implements ControlL
                     ((UserUIItem) convertView).loadData(null, position);
                 } else {
                     UserUIItem ui = (UserUIItem) convertView;
+                    ui._UserDispList = _UserDispList;
                     ui.loadData(null, position);
                 }
                 return convertView;
