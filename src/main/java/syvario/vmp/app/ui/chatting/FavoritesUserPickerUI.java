@@ -528,7 +528,6 @@ public class FavoritesUserPickerUI extends RelativeLayout implements ControlList
 		invalidate();
 	}
 
-	private IAction	handlerRightButton;
 
 	/**
 	 * <p><b>ControlListener implementation.</b></p>
@@ -556,9 +555,9 @@ public class FavoritesUserPickerUI extends RelativeLayout implements ControlList
 			{
 				((ActivityFavoritesUserPicker)m_activity).isShouMenu = false;
 				m_SearchUI.cleanText();
-				// Subtype 25 is what the favorites row's GroupButton reports. Any other subtype is
-				// a list row index, which is resolved to an ID through the display list.
-				if (cc.getControlSubType() != 25)
+				// Only the favorites row's GroupButton opens the favorites view. Any other button
+				// reports a list row index, which is resolved to an ID through the display list.
+				if (!(v instanceof FavoritesUserUIItem.GroupButton))
 				{
 					resettFavoritesBar(false);
 				    if (m_UserSelectDispList.isEscalation(cc.getControlSubType()))
@@ -1090,7 +1089,7 @@ public class FavoritesUserPickerUI extends RelativeLayout implements ControlList
 							_toUserList.addUser(_UserSelectDispList.getIDByAllListIndex(_index ), true);
 						}
 					}else{
-						_toUserList.removeItem(_UserSelectDispList.getIDByAllListIndex(_index ));
+						_toUserList.removeItem(_UserSelectDispList.getIDByAllListIndex(_index ), _UserSelectDispList.isDistList(_index));
 					}
 					refresh();
 				}
@@ -1220,17 +1219,6 @@ public class FavoritesUserPickerUI extends RelativeLayout implements ControlList
 
 			public GroupButton(BaseActivity activity, ControlListener listener) {
 				super(activity);
-				// The handler is stored on the outer picker and is created only once, by the first
-				// group button built.
-				if(handlerRightButton == null){
-					handlerRightButton = new IAction() {
-						
-						@Override
-						public void doAction(Object data) {
-							onRightButtonClicked();
-						}
-					};
-				}
 				_listener = listener;
 				_activity = activity;
 				
@@ -1249,7 +1237,13 @@ public class FavoritesUserPickerUI extends RelativeLayout implements ControlList
 			}
 
 			private void initial() {
-				_gpBtn = RM.getRightButton(_activity, handlerRightButton);
+				_gpBtn = RM.getRightButton(_activity, new IAction() {
+
+					@Override
+					public void doAction(Object data) {
+						onRightButtonClicked();
+					}
+				});
 
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
@@ -1507,8 +1501,9 @@ public class FavoritesUserPickerUI extends RelativeLayout implements ControlList
 			}
 		}
 
-		public void removeItem(int id){
-			_UserSelectedList.removeUser(id);
+		public void removeItem(int id, boolean isDistList){
+			_UserSelectedList.removeByID(id, isDistList);
+			resetToList();
 		}
 		
 		private void resetToList() {
