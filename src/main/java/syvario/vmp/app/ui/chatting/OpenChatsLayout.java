@@ -764,6 +764,7 @@ public class OpenChatsLayout extends LinearLayout{
         public void dialogNotificationResult(int style, int optionSelected, Object resultObject) {
             if ( style == 12) {
                 _close.setVisibility( View.GONE);
+                if ( m_close == _close) { m_close = null; }
                 // Option 0 is the first entry of getOptions(), which the caller treats as
                 // confirmation. Any other choice only hides the close button.
                 if ( optionSelected == 0) {
