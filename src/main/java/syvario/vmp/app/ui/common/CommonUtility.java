@@ -94,6 +94,18 @@ public class CommonUtility {
 		return s;
 	}
 	
+	// Whole calendar days from the given date to today, counted across year boundaries.
+	private static int getDaysFromToday(Calendar calendar) {
+		Calendar today = Calendar.getInstance();
+		Calendar day = (Calendar) calendar.clone();
+		int diff = today.get(Calendar.DAY_OF_YEAR) - day.get(Calendar.DAY_OF_YEAR);
+		while (day.get(Calendar.YEAR) < today.get(Calendar.YEAR)) {
+			diff += day.getActualMaximum(Calendar.DAY_OF_YEAR);
+			day.add(Calendar.YEAR, 1);
+		}
+		return diff;
+	}
+
 	public static int Today = R.string.Today;
 	public static int Yesterday = R.string.Yesterday;
 	/**
@@ -133,8 +145,8 @@ public class CommonUtility {
 	}
 
 	/**
-	 * -1 means no timestamp and yields an empty string. The day gap comes only from DAY_OF_YEAR
-	 * numbers. For example, today 45 minus date 43 gives 2, so the weekday name is shown.
+	 * -1 means no timestamp and yields an empty string. The day gap counts calendar days, across
+	 * years if needed. For example, today 45 minus date 43 gives 2, so the weekday name is shown.
 	 */
 	public static String getDayOfWeekDescriptionWithSec(Context context, long date) {
 		String ret = null;
@@ -142,12 +154,10 @@ public class CommonUtility {
 		if(date == -1){
 			ret = "";
 		}else{
-			int todayNumner = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-					
 			Calendar calendar = new GregorianCalendar(TimeZone.getDefault());
 			calendar.setTimeInMillis(date);
 
-			int deffromtoday = todayNumner - calendar.get(Calendar.DAY_OF_YEAR);			
+			int deffromtoday = getDaysFromToday(calendar);			
 
 			if(deffromtoday == 0) { //Today
 				ret = getClockDescriptionWithSec(date);
@@ -183,12 +193,10 @@ public class CommonUtility {
 		if(date == -1){
 			ret = "";
 		}else{
-			int todayNumner = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-					
 			Calendar calendar = new GregorianCalendar(TimeZone.getDefault());
 			calendar.setTimeInMillis(date);
 
-			int deffromtoday = todayNumner - calendar.get(Calendar.DAY_OF_YEAR);			
+			int deffromtoday = getDaysFromToday(calendar);			
 
 			if(deffromtoday == 0) { //Today
 				ret = getClockDescriptionWithSec(date);
@@ -221,12 +229,10 @@ public class CommonUtility {
 		if(date == -1){
 			s="";
 		}else{
-			int todayNumner = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-					
 			Calendar calendar = new GregorianCalendar(TimeZone.getDefault());
 			calendar.setTimeInMillis(date);
 
-			int deffromtoday = todayNumner - calendar.get(Calendar.DAY_OF_YEAR);			
+			int deffromtoday = getDaysFromToday(calendar);			
 
 			if( deffromtoday == 0) { //Today
 					s = getClockDescription(date);
@@ -257,12 +263,10 @@ public class CommonUtility {
 		if(date == -1){
 			s="";
 		}else{
-			int todayNumner = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-					
 			Calendar calendar = new GregorianCalendar(TimeZone.getDefault());
 			calendar.setTimeInMillis(date);
 
-			int deffromtoday = todayNumner - calendar.get(Calendar.DAY_OF_YEAR);			
+			int deffromtoday = getDaysFromToday(calendar);			
 
 			if(isToday){
 				if( deffromtoday == 0) { //Today
@@ -301,12 +305,10 @@ public class CommonUtility {
 		if(date == -1){
 			s="";
 		}else{
-			int todayNumner = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-					
 			Calendar calendar = new GregorianCalendar(TimeZone.getDefault());
 			calendar.setTimeInMillis(date);
 
-			int deffromtoday = todayNumner - calendar.get(Calendar.DAY_OF_YEAR);			
+			int deffromtoday = getDaysFromToday(calendar);			
 
 			if(isToday){
 				if( deffromtoday == 0) { //Today
