@@ -56,6 +56,7 @@ public class RecipientList implements Cloneable {
         RecipientList rl = null;
         try {
             rl = (RecipientList) super.clone();
+            rl.recipients = new Vector<SyvarioPair<BaseContactItem, Boolean>>(recipients);
         }
         catch (Exception e){
 
