@@ -32,7 +32,7 @@ public class SyvarioBusyCursor extends Dialog
    private LinearLayout mainLayout;
    private BitmapDrawable[] frames;
    private Context context;
-   private boolean isTerminated;
+   private volatile boolean isTerminated;
    private Thread t;
    private int time;
 
