@@ -53,7 +53,7 @@ public class SyvarioFooter extends RelativeLayout
 	public SyvarioFooter(SyvarioActivity activity, FooterButtonList btns, boolean isFavorites)
 	{
 		super(activity);
-		init(activity, btns, true);
+		init(activity, btns, isFavorites);
 	}
 	
 	/**
