@@ -233,7 +233,13 @@ public class SyvarioRadioButton extends RelativeLayout implements View.OnClickLi
 	public void setNewLabel(TextView label)
 	{
 		if(label != null)
+		{
+			int index = indexOfChild(this.label);
+			removeView(this.label);
+			label.setLayoutParams(this.label.getLayoutParams());
 			this.label = label;
+			addView(label, index);
+		}
 	}
 	
 	/**
