@@ -44,6 +44,7 @@ public class SyvarioRadioGroupButtons {
 			return;
 		this.btns = btns;
 		// The first button with a matching id is selected and later duplicates are ignored.
+		curSelectedBtn = btns.get(0);
 		for (int i = 0; i < size; i++){
 			SyvarioRadioButton btn = btns.get(i);
 			if (btn.getRadioButtonId() == setSelectedBtnById){
