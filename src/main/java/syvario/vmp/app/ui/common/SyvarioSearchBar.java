@@ -54,6 +54,7 @@ public class SyvarioSearchBar extends RelativeLayout implements View.OnClickList
 		TOOL_SIZE = RM.lpToPx(20.0);
 
 		toolImage = RM.getImageButton(context, R.drawable.search_tool_dimo, TOOL_SIZE, TOOL_SIZE, handlerSearch);
+		toolImage.setOnClickListener(this);
 
 		leftUpCorner = BitmapFactory.decodeResource(getResources(), R.drawable.search_tool_left_up_corner);
 		leftDownCorner = BitmapFactory.decodeResource(getResources(), R.drawable.search_tool_left_down_corner);
