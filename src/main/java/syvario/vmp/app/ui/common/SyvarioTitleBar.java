@@ -482,9 +482,11 @@ public class SyvarioTitleBar extends RelativeLayout implements View.OnClickListe
 		long curTime = System.currentTimeMillis();
 		if ((curTime - t1) < T1) // in 1500 ms o the first click
 			if ((curTime - t2) < T2) // last continuous click was in 1000 ms
-				if (curTime < (curTime + DELAY))
+				if (curTime < (curTime + DELAY)) {
+					t1 = 0;
+					t2 = 0;
 					showLog();
-				else
+				} else
 					;
 			else
 				t2 = curTime;
