@@ -75,9 +75,9 @@ public class ListViewGroupControl extends GroupLayout
     
 	
 	@Override
-	protected void onDraw(Canvas canvas)
+	protected void dispatchDraw(Canvas canvas)
 	{
-		super.onDraw(canvas);
+		super.dispatchDraw(canvas);
 		
 		this.drawBorder(canvas,getWidth(),getHeight());
 	}
@@ -91,10 +91,11 @@ public class ListViewGroupControl extends GroupLayout
 			int marginW;
 	    	if(notDrawPading){marginW=0;}else{marginW=10;}
 			for(int index=0;index<verticalBorberItems.length;index++){
-				// Each index must name an existing visible child that is a ViewGroup. The line's x
+				// Each index should name a visible child that is a ViewGroup; others are skipped. The line's x
 				// is that row's first child width plus margin plus 1, for example 80 + 10 + 1 =
 				// 91.
 				ViewGroup  v= (ViewGroup)m_ListView.getChildAt((verticalBorberItems)[index]);
+				if(v == null){continue;}
 				View firstV = v.getChildAt(0);
 				firstV.requestLayout();
 				int wItem = firstV.getWidth();
