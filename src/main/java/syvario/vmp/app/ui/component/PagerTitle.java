@@ -27,10 +27,9 @@ import syvario.vmp.app.ui.main.LaunchScreen;
 public class PagerTitle extends RelativeLayout
 {
     /**
-     * This field is static, so every instance uses the activity of the most recently built title
-     * bar.
+     * The activity this title bar was built with.
      */
-    private static Activity m_activity;
+    private Activity m_activity;
     
     private TextView m_pagerTitle;
     
