@@ -30,10 +30,9 @@ import syvario.vmp.core.BaseActivity;
 public class PagerTitleNew extends RelativeLayout
 {
 	/**
-	 * This field is static, so every new instance replaces it for all instances, including the
-	 * nested buttons and title that read it.
+	 * Each instance holds its own activity, which the nested buttons and title read.
 	 */
-	private static BaseActivity m_activity;
+	private BaseActivity m_activity;
 	private TitleUI m_pagerTitle;
 	private ImageButton _backBtn;
 	private ImageButton _wiclogoBtn;
@@ -142,6 +141,13 @@ public class PagerTitleNew extends RelativeLayout
 			lp.addRule(RelativeLayout.BELOW, -1);
 			lp.addRule(RelativeLayout.CENTER_VERTICAL);
 			this.addView(_backBtn, lp);	
+		}
+		else if (_wiclogoBtn != null) {
+			LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			lp.setMargins(10, 0, 0, 0);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			lp.addRule(RelativeLayout.CENTER_VERTICAL);
+			this.addView(_wiclogoBtn, lp);
 		}
 		if (_button != null) {
 			LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
