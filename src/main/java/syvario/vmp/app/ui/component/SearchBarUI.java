@@ -114,7 +114,7 @@ public class SearchBarUI  extends RelativeLayout implements ControlContentInterf
 		int fontSize = ConstantData.getFontSize(2);
 		_searchText = new EditText(_activity);		
 		_searchText.setTextSize(fontSize);
-		_searchText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		_searchText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         _searchText.setMaxLines(1);
         _searchText.setSingleLine();
         _searchText.setSingleLine(true);
@@ -155,9 +155,9 @@ public class SearchBarUI  extends RelativeLayout implements ControlContentInterf
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {	
 				 boolean handled = false;
-				 // Only DONE and GO start a search. Other actions return false, so the default
+				 // Only SEARCH, DONE and GO start a search. Other actions return false, so the default
 				 // handling runs.
-				 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO) {	
+				 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO) {	
 					 searchAction();
 					 handled = true;
 					 
