@@ -59,7 +59,7 @@ public class SelectRadio extends RadioButton
 			if(_imageType  == RADIO_IMAGE_TYPE_RADIO_RECT)
 				this.setButtonDrawable(R.drawable.empty);
 			else if(_imageType  == RADIO_IMAGE_TYPE_RADIO_BUTTON)
-				this.setButtonDrawable(R.drawable.btn_radio_off);
+				this.setButtonDrawable(isRadio ? R.drawable.btn_radio_off : R.drawable.btn_check_off);
 
 			// The width comes from the empty image for every type; an image that cannot be decoded
 			// as a bitmap gives 0.
