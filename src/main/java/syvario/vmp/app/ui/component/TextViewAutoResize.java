@@ -2,6 +2,7 @@ package syvario.vmp.app.ui.component;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.TextPaint;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -50,10 +51,11 @@ public class TextViewAutoResize extends TextView {
 			return;
 		String text = getText().toString();
 		float size = requestedSize;
-		getPaint().setTextSize(size);
-		while (size > MIN_TEXT_SIZE_PX && getPaint().measureText(text) > width) {
+		TextPaint paint = new TextPaint(getPaint());
+		paint.setTextSize(size);
+		while (size > MIN_TEXT_SIZE_PX && paint.measureText(text) > width) {
 			size -= 1;
-			getPaint().setTextSize(size);
+			paint.setTextSize(size);
 		}
 		super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 	}
