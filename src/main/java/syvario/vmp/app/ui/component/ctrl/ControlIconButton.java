@@ -199,7 +199,28 @@ public class ControlIconButton extends RelativeLayout implements ControlButtonTy
 
 	public void setButtonType(int type) {
 		this.m_buttonType = type;
-		initail();
+		_label = ConstantData.getStringByID(_activity, ConstantData.BUTTON_LABELS[type]);
+		int activie = 0;
+		int inactivie = 0;
+		switch(type) {
+		case 37:
+			activie = R.drawable.on_call_status_symbol_on_call;
+			inactivie = R.drawable.on_call_status_symbol_on_call_inactive;
+			break;
+		case 38:
+			activie = R.drawable.on_call_status_symbol_monitor;
+			inactivie = R.drawable.on_call_status_symbol_monitor_inactive;
+			break;
+		case 39:
+			activie = R.drawable.on_call_status_symbol_not_on_call;
+			inactivie = R.drawable.on_call_status_symbol_not_on_call_inactive;
+			break;
+		default:
+			break;
+		}
+		_iconBitmapActivie = BitmapFactory.decodeResource(_activity.getResources(), activie);
+		_iconBitmapInactivie = BitmapFactory.decodeResource(_activity.getResources(), inactivie);
+		_labelTextView.invalidate();
 		invalidate();
 	}
  
