@@ -289,7 +289,7 @@ public class ActivityContactImageView extends BaseActivity
             this.getCore().getUIManager().removeCloseScreenListener(this);
         }
         // Discards a captured image that was not uploaded.
-        deleteImageFile(false);
+        deleteImageFile(true);
     }
 
     /**
