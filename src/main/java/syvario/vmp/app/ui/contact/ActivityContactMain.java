@@ -366,4 +366,14 @@ public class ActivityContactMain extends SyvarioActivity implements ControlListe
     	// The list is reloaded on every resume, including the first one after onCreate.
     	contactListLayout.showContacts();
     }
+
+    @Override
+    protected void onDestroy()
+    {
+    	// Unregister the listeners registered in onCreate, whichever way the screen was closed
+    	getCore().getUIManager().getPagingUIManager().removeContactsEventsListener(this);
+    	if (!getCore().getUIManager().isClosing())
+    		getCore().getUIManager().removeCloseScreenListener(this);
+    	super.onDestroy();
+    }
 } // end of ActivityContactMain
