@@ -242,6 +242,14 @@ public class ContactMainUI extends RelativeLayout implements ControlListener {
 
         void refresh() {
             _UserNameUI.removeAllViews();
+            isDistList = _ContactDispList.isDistList(_index);
+            boolean isMe = !isDistList
+                    && m_activity.getCore().getPreferencesManager().getContactsAllowPersonalImageUpload();
+            if (isMe) {
+                int testID = _ContactDispList.getContactItemByIndex(_index).getUserID();
+                isMe = (testID == m_activity.getCore().getPreferencesManager().getDeviceUserID());
+            }
+            _UserNameUI.isMe(isMe);
             _UserNameUI.initial();
             _UserNameUI.setBackgroundColor(Color.BLACK);
         }
