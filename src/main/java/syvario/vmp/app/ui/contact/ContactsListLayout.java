@@ -122,7 +122,7 @@ public class ContactsListLayout extends LinearLayout implements View.OnClickList
         }
 
         if (searchText.length() != 0) {
-            contactsList.reset(searchText, false);
+            contactsList.reset(searchText, distListItem != null);
             listAdapter.notifyDataSetChanged();
         }
 
