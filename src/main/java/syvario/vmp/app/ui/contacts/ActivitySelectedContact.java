@@ -185,6 +185,7 @@ public class ActivitySelectedContact extends SyvarioActivity
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 		    LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		footer.setLayoutParams(param);
 		mainLayout.addView(footer);
 	}
 
