@@ -153,7 +153,7 @@ public class ContactButtonsLayout extends RelativeLayout {
 		btnPosDown.layout(BTN_OFFSET*6 + 3*w, BTN_OFFSET, BTN_OFFSET*6 + 4*w, height-BTN_OFFSET);		
 		
 		// if not alertable but chatable, chat takes the alert slot
-		if (isAlertable == false && isChatable == true && isNotify==false)
+		if (btnAlert.getParent() == null && isNotify==false)
 			btnChat.layout(BTN_OFFSET*4 + 2*w, BTN_OFFSET, BTN_OFFSET*4 + 3*w, height-BTN_OFFSET);
 		else
 			btnChat.layout(BTN_OFFSET*6 + 3*w, BTN_OFFSET, BTN_OFFSET*6 + 4*w, height-BTN_OFFSET);		
@@ -173,7 +173,7 @@ public class ContactButtonsLayout extends RelativeLayout {
 		btnPosUp.layout(BTN_OFFSET + width, BTN_OFFSET, r-BTN_OFFSET,h-BTN_OFFSET);
 		btnPosDown.layout(BTN_OFFSET + width, BTN_OFFSET + h, r-BTN_OFFSET,height-BTN_OFFSET);
 		
-		if (isAlertable == false && isChatable == true && isNotify==false)
+		if (btnAlert.getParent() == null && isNotify==false)
 			btnChat.layout(BTN_OFFSET + width, BTN_OFFSET, r-BTN_OFFSET,h-BTN_OFFSET);
 		else
 			btnChat.layout(BTN_OFFSET + width, BTN_OFFSET + h, r-BTN_OFFSET,height-BTN_OFFSET);
@@ -287,9 +287,9 @@ public class ContactButtonsLayout extends RelativeLayout {
 			// btnPaint belongs to the outer layout, so it is built once and shared by every
 			// button.
 			if (btnPaint == null) {
-				float[] floatIndices = new float[] { 0.0f, 1.0f, 2.0f, 3.0f, 4.0f};
+				float[] floatIndices = new float[] { 0.0f, 0.25f, 0.5f, 0.75f, 1.0f};
 				btnPaint = new Paint();
-				LinearGradient gradient = new LinearGradient(0, 0, 0, 0, colors,floatIndices, Shader.TileMode.MIRROR);
+				LinearGradient gradient = new LinearGradient(0, 0, 0, height, colors,floatIndices, Shader.TileMode.MIRROR);
 				btnPaint.setShader(gradient);
 			}
 			
