@@ -85,7 +85,7 @@ public class SelectedContactProcess implements ChatEventsListener , ContactsEven
 		
 		this.activity = activity;
 		retrieveContact();
-		// photoChanged reads this static reference, so it always points at the last process
+		// This static reference always points at the last process
 		// constructed.
 		instance = this;
 		activity.getCore().getUIManager().getPagingUIManager().addContactsEventsListener(this);
@@ -973,19 +973,19 @@ public class SelectedContactProcess implements ChatEventsListener , ContactsEven
 	}
 	
 	/**
-	 * Works through the static instance, which is the most recently constructed process. It only
+	 * Works on this process and its own screen. It only
 	 * refreshes for the device user's own contact, on the UI thread, and re-reads the photo.
 	 */
 	public void photoChanged()
 	{
-		if (SelectedContactProcess.instance.isMe)
+		if (isMe)
 		{
-			SelectedContactProcess.instance.activity.runOnUiThread(new Runnable()
+			activity.runOnUiThread(new Runnable()
 			{
 
 				public void run()
 				{
-					SelectedContactProcess.instance.activity.changeInfoBarPhoto(SelectedContactProcess.instance.getContactPhoto());						
+					activity.changeInfoBarPhoto(getContactPhoto());						
 				}
 			});
 		}
