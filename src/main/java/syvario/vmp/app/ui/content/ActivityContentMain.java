@@ -55,7 +55,8 @@ public class ActivityContentMain extends SyvarioActivity implements
 		// content main screen type
 		m_screenType = 34;
 
-		// Both listeners registered here are removed in preprocessForClose.
+		// Both listeners registered here are removed in preprocessForClose; the content-events
+		// listener is also removed in onDestroy.
 		getCore().getUIManager().addContentEventsListener(this);
 
 		m_ContentMainUI = new ContentMainUI(this, this);
@@ -130,6 +131,12 @@ public class ActivityContentMain extends SyvarioActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		getCore().getUIManager().removeContentEventsListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void createLayout() {
 
 	}
@@ -142,6 +149,12 @@ public class ActivityContentMain extends SyvarioActivity implements
 			int screenType = 0;
 			LaunchScreen.launchScreen(this, screenType);
 		}
+
+		_timeDelayHandler.removeCallbacks(_timeDelayHandlerTask);
+		if (customMenu != null) {
+			customMenu.dismiss();
+		}
+		closeProgressDlg();
 
 		closeScreen(false);
 		getCore().getUIManager().removeContentEventsListener(this);
