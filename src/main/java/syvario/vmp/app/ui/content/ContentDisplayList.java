@@ -910,7 +910,7 @@ public class ContentDisplayList {
 			} else if (sourceType == ITEM_DOC_TYPE_EXCEL) {
 				drawableID = R.drawable.icon_excel_node;
 			} else if (sourceType == ITEM_DOC_TYPE_HTML) {
-				drawableID = R.drawable.icon_excel_node;
+				drawableID = R.drawable.icon_html;
 			} else if (sourceType == ITEM_DOC_TYPE_IMAGE) {
 				drawableID = R.drawable.icon_image;
 			} else if (sourceType == ITEM_DOC_TYPE_IMAGES_FOLDER) {
