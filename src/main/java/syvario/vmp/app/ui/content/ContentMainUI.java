@@ -235,6 +235,7 @@ public class ContentMainUI extends RelativeLayout implements ControlListener
         LinearLayout.LayoutParams xxllp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         m_main.setLayoutParams(xxllp);
         m_main.setOrientation(LinearLayout.VERTICAL);
+        m_main.setWillNotDraw(false);
 
         ScrollView scrollerVer = new ScrollView(m_activity);
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -820,6 +821,8 @@ public class ContentMainUI extends RelativeLayout implements ControlListener
                     }
                     catch (Exception ex)
                     {
+                        AppLog.i("ContentMainUI", "Opening item failed: " + ex);
+                        DialogManager.alert(m_activity, "The selected item could not be opened.");
                     }
                     // this call closes the progress dialog after the action.
                     ((ActivityContentMain) m_activity).closeProgressDlg();
