@@ -276,16 +276,22 @@ public class ContentViewUI extends RelativeLayout implements ControlListener
           {
             try
             {
-              Method m = WebView.class.getMethod("setFindIsUp", Boolean.TYPE);
-              m.invoke(webView, true);
-              Method[] methods = WebView.class.getDeclaredMethods();
-              for (Method method : methods) 
+              try
               {
-                if (method.getName().equals("setFindIsUp")) 
+                Method m = WebView.class.getMethod("setFindIsUp", Boolean.TYPE);
+                m.invoke(webView, true);
+              }
+              catch(NoSuchMethodException e)
+              {
+                Method[] methods = WebView.class.getDeclaredMethods();
+                for (Method method : methods) 
                 {
-                  method.setAccessible(true);
-                  method.invoke(webView, true);
-                  break;
+                  if (method.getName().equals("setFindIsUp")) 
+                  {
+                    method.setAccessible(true);
+                    method.invoke(webView, true);
+                    break;
+                  }
                 }
               }
             }
@@ -354,9 +360,9 @@ public class ContentViewUI extends RelativeLayout implements ControlListener
       return true;
     }
     public Intent newEmailIntent(Context context, String address) {
-      Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+      Intent intent = new Intent(Intent.ACTION_SEND);
       intent.putExtra(Intent.EXTRA_EMAIL, new String[] { address });
-      intent.setType("plain/text");
+      intent.setType("text/plain");
       return intent;
     }
     
