@@ -198,10 +198,8 @@ public class SearchDocControl extends SearchUI
     {
       curWordIndex = 0;
       numFoundWords = webView.findAll(text);
-      if (numFoundWords > 0)
-      {
-        btnNext.setNewImageResource(activity, R.drawable.next_enable);
-      }
+      btnPrev.setNewImageResource(activity, R.drawable.previous_disable);
+      btnNext.setNewImageResource(activity, numFoundWords > 0 ? R.drawable.next_enable : R.drawable.next_disable);
     }
   }
 
