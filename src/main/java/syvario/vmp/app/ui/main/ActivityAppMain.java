@@ -448,7 +448,7 @@ public class ActivityAppMain extends SyvarioActivity implements ControlListener,
 	
 	@Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-    	if(m_AppMainUI==null)
+    	if(customMenu==null)
 			return super.onPrepareOptionsMenu(menu);
 		
 		// Each menu-key press toggles the popup. A shown popup hides itself after TIME_DELAY, 1500
