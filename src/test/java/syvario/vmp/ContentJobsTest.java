@@ -99,6 +99,10 @@ public class ContentJobsTest extends AppTest {
         pushNotify();
         Activity popup = startedByCore(ActivityNotificatiion.class);
         assertTrue(screen(popup), screen(popup).contains("Manual"));
+        // With the screen turned off and on again the notification stays on the same document.
+        shadowOf((android.os.PowerManager) popup.getSystemService(android.content.Context.POWER_SERVICE)).setIsInteractive(false);
+        back(popup);
+        assertTrue(screen(popup), !popup.isFinishing() && screen(popup).contains("Manual"));
         tap(control(popup, 3, 2));
         assertTrue(screen(startedByCore(ActivityContentMain.class)).contains("Procedures"));
     }

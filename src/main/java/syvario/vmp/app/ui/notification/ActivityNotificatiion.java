@@ -184,8 +184,6 @@ public class ActivityNotificatiion extends SyvarioActivity implements ControlLis
 				// steps backwards. Example: 3 items are shown at index 2, then 1, then 0.
 				if (m_lastContentDspIndex == -1) {
 					m_lastContentDspIndex = _newContents.size()-1;
-				} else {
-					m_lastContentDspIndex--;
 				}
 				
 				int type = 3;
@@ -621,7 +619,8 @@ public class ActivityNotificatiion extends SyvarioActivity implements ControlLis
 	
 	/**
 	 * Compares every non-null pending chat against the first non-null one: user-to-user chats must
-	 * all share its sender ID, conference chats must all share its conference ID. A mix of both
+	 * all share its other party's ID (sender when incoming, recipient when outgoing), conference
+	 * chats must all share its conference ID. A mix of both
 	 * kinds returns false, as does an empty list.
 	 */
 	private boolean isAllMsgFromSameUserID(ChatMessageItem msgItem) {
@@ -674,7 +673,7 @@ public class ActivityNotificatiion extends SyvarioActivity implements ControlLis
 					return false;
 				}
 				
-				if (tempMsg.getFromUserID() != ((ChatMessageItem)item.getItem()).getFromUserID()) {
+				if (getPeerUserID(tempMsg) != getPeerUserID((ChatMessageItem)item.getItem())) {
 					return false;
 				}
 			} else {
@@ -689,6 +688,10 @@ public class ActivityNotificatiion extends SyvarioActivity implements ControlLis
 		}
 		
 		return true;
+	}
+	
+	private int getPeerUserID(ChatMessageItem msg) {
+		return msg.isIncoming() ? msg.getFromUserID() : msg.getU2URecipientID();
 	}
 	
 	private void launchConversationScreen(ItemNotificationInfo item) {
