@@ -86,7 +86,7 @@ public class GlobalDlgUI extends LinearLayout
 		base.setBackgroundColor(Color.BLACK);
 		base.setPadding(0, 5, 0, 5);
         
-		LinearLayout.LayoutParams llp1 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams llp1 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1f);
 		llp1.setMargins(0, 0, 0, 0);
 		ScrollView scroller = new ScrollView(this.m_activity);
 		scroller.addView(base, new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
