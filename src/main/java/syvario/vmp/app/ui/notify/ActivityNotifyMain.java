@@ -409,7 +409,7 @@ public class ActivityNotifyMain extends SyvarioActivity implements ControlListen
 				if (customMenu.isShowing()) {
 					customMenu.dismiss();
 				} else {
-					customMenu.showAtLocation(customMenu.getContentView(),
+					customMenu.showAtLocation(m_NotifyMainUI,
 							Gravity.BOTTOM, 0, 0);
 					// Clear any earlier timer so repeated openings restart the 1500 ms auto-hide
 					// rather than stacking it.
