@@ -148,6 +148,7 @@ public class NotifyNewFormUI extends RelativeLayout implements ControlListener, 
 			if ( m_template != null && !m_ContactPointsUI._ContactPointsLayout.isPassTemepleteReset) {
 				m_ContactPointsUI.initial();
 				m_ContactPointsUI.resetTemplateValue(m_template);
+				m_toUsers.isChanged = false;
 			}
 		}
 	}
@@ -422,7 +423,8 @@ public class NotifyNewFormUI extends RelativeLayout implements ControlListener, 
 	}
 	private void hideKeyboard(){
 		InputMethodManager imm = (InputMethodManager)m_activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(m_activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		View focus = m_activity.getCurrentFocus();
+		imm.hideSoftInputFromWindow((focus != null? focus: this).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	private void resetPageLayout(int pageIndex){
 		// Because && binds tighter than ||, this reads: isInit, or (the current page is not page 1
@@ -1074,14 +1076,15 @@ public class NotifyNewFormUI extends RelativeLayout implements ControlListener, 
 		public void resetTemplateValue(MassNotificationTemplate template) {
 			// The bridge fields are filled only when the template asks for a bridge.
 			_chechbox.setChecked(template.getReqBridge());
+			m_BridgeLayout.setVisibility(template.getReqBridge()? View.VISIBLE: View.GONE);
 			if(template.getReqBridge()){
 				m_BridgeLayout.resetTemplateValue(template);
 			}
 		}
 		@Override
 		public void OnCheckboxChanged(boolean isChecked) {
-			// Ignored during init, so neither construction nor a template reset shows or hides the
-			// bridge fields.
+			// Ignored during init; construction keeps the bridge fields hidden and a template
+			// reset sets their visibility itself.
 			if(!isInit){
 				visibleControlBridgeLayout(isChecked);
 			}
@@ -1655,6 +1658,7 @@ public class NotifyNewFormUI extends RelativeLayout implements ControlListener, 
 			 */
 			private int[] getContactPointTypes(Vector<DistlistFieldItem> allDistlistFieldItems){
 				_distIDs = getContactRelatedDistlistIDs();
+				_validFieldItems = new Vector<DistlistFieldItem>();
 				if ( _distIDs == null || _distIDs.size() == 0 ){
 					return null;
 				}else
@@ -2132,11 +2136,11 @@ public class NotifyNewFormUI extends RelativeLayout implements ControlListener, 
 				 * entry row; at least one row must exist.
 				 */
 				void scrollToLastItem(){
-					m_scrollerMultipleChoice.post(new Runnable() {
+					m_scrollers[m_pageIndex].post(new Runnable() {
 						@Override
 						public void run()
 						{
-							m_scrollerMultipleChoice.fullScroll(ScrollView.FOCUS_DOWN);
+							m_scrollers[m_pageIndex].fullScroll(ScrollView.FOCUS_DOWN);
 							int size = _responseTableList.getChildCount();
 							((ResponseTableItem)_responseTableList.getChildAt(size-1))._respContent.requestFocus();
 						}
