@@ -165,8 +165,10 @@ public class ActivityNotifyTemplete extends SyvarioActivity implements ControlLi
 		if (users.getCount() != 0) {
 			Vector<UserSelectItem> userItems = users.getAllUsers();
 			for (UserSelectItem item : userItems) {
-				if (item.isDistList() && !distIDs.contains(item.getID())) {
-					distIDs.addElement(item.getID());
+				if (item.isDistList()) {
+					if (!distIDs.contains(item.getID())) {
+						distIDs.addElement(item.getID());
+					}
 				} else {
 					int[] dists = m_cMger.getContactDistLists(item.getID());
 					if (dists != null) {
@@ -284,7 +286,8 @@ public class ActivityNotifyTemplete extends SyvarioActivity implements ControlLi
 					@Override
 					public void dialogNotificationResult(int dialogType, int selectIndex, Object returnValue) {
 						if (dialogType == 24
-								&& selectIndex == R.string.DIALOG_BUTTON_TYPE_LABEL_CONFIRM_SELECTION_ok) {
+								&& selectIndex == R.string.DIALOG_BUTTON_TYPE_LABEL_CONFIRM_SELECTION_ok
+								&& !isSending) {
 							if (confirmCheckboxUI.isChecked()) {
 								getCore().getPreferencesManager().setMassNotificationShowTemplateSendWarning(false);
 							}
@@ -368,6 +371,7 @@ public class ActivityNotifyTemplete extends SyvarioActivity implements ControlLi
 			msg = msg + "\n";
 			DialogManager.alertNotify(this, msg);
 		} else {
+			this.isSending = true;
 			MassNotification newMassNotificationIten = new MassNotification(subject, body, reqReceipt, reqResponse, reqBridge,
 					bridgePhone, bridgeID, valiedUseContactFields, recipients, userSelectedList.getSelectedRecipients(),
 					responses);
@@ -380,7 +384,6 @@ public class ActivityNotifyTemplete extends SyvarioActivity implements ControlLi
 					AppLog.e("Send templete Notification Err: ", e.toString());
 				}
 				preprocessForClose();
-				this.isSending = false;
 			}
 		}
 	}
@@ -427,9 +430,9 @@ public class ActivityNotifyTemplete extends SyvarioActivity implements ControlLi
 
 			addView(_confirmCheckbox, lp);
 
-			// The checkbox's starting state comes from this preference, overriding the two
+			// The checkbox's starting state comes from the send warning preference, overriding the two
 			// setChecked calls above.
-			_confirmCheckbox.setChecked(_activity.getCore().getPreferencesManager().getSecureConnection());
+			_confirmCheckbox.setChecked(!_activity.getCore().getPreferencesManager().getMassNotificationShowTemplateSendWarning());
 
 			int fontSize = ConstantData.getFontSize(3);
 			TextView label = new TextView(_activity);
