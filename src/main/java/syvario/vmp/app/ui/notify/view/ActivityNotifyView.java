@@ -501,8 +501,10 @@ public class ActivityNotifyView extends BaseActivity implements
             Vector<UserSelectItem> userItems = users.getAllUsers();
 
             for (UserSelectItem item : userItems) {
-                if (item.isDistList() && !distIDs.contains(item.getID())) {
-                    distIDs.addElement(item.getID());
+                if (item.isDistList()) {
+                    if (!distIDs.contains(item.getID())) {
+                        distIDs.addElement(item.getID());
+                    }
                 } else {
                     int[] dists = m_cMger.getContactDistLists(item.getID());
                     if (dists != null) {
