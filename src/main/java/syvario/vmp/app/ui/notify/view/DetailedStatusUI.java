@@ -391,6 +391,11 @@ class DetailedStatusUI extends RelativeLayout {
             // All calls of the notification are fetched and then filtered by the recipient's
             // contact ID. If none match, the group stays empty.
             MassNotificationReportCall[] arrCalls = _activity.getCore().getMassNotificationsManager().getNotificationReportCalls(_notifyMsg.getID());
+            int matchCount = 0;
+            for (MassNotificationReportCall call : arrCalls) {
+                if (m_reportRecipientItem.getContactID() == call.getContactID())
+                    matchCount++;
+            }
             for (MassNotificationReportCall call : arrCalls) {
                 if (m_reportRecipientItem.getContactID() == call.getContactID()) {
                     DetailItem m_item = new DetailItem(_activity, call);
@@ -399,7 +404,7 @@ class DetailedStatusUI extends RelativeLayout {
                     param_content.setMargins(0, 0, 0, 0);
                     m_itemrList.addView(m_item, param_content);
 
-                    if (lastIndex < arrCalls.length - 1) {
+                    if (lastIndex < matchCount - 1) {
                         LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
                         separatorParams.setMargins(0, 0, 0, 0);
                         m_itemrList.addView(new Separator(_activity, Color.GRAY, Color.WHITE), separatorParams);
