@@ -56,6 +56,9 @@ class FilterSettingsUI extends RelativeLayout implements ControlListener,Control
 	{
 		m_notifyMsg=notifyMsg;
 		m_filterSelectedStatuses=filterSelectedStatuses;
+		m_reportRecipients=m_activity.getCore().getMassNotificationsManager().getNotificationReportRecipients(m_notifyMsg.getID());
+		m_ResponsesLayout=null;
+		m_responseslistMain=null;
 		initial();
 	}
 	
