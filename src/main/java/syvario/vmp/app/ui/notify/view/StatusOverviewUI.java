@@ -293,8 +293,9 @@ class StatusOverviewUI extends RelativeLayout implements ControlContentInterface
 			public void run() {
 				if (!isProcess){
 				try {
-				m_notifyMsg = getNextPagerMsg(isRight,  m_notifyMsg);
-				if (m_notifyMsg!=null){
+				MassNotification nextMsg = getNextPagerMsg(isRight,  m_notifyMsg);
+				if (nextMsg!=null){
+					m_notifyMsg = nextMsg;
 					m_controlListener.OnControlAction(StatusOverviewUI.this, StatusOverviewUI.this);
 					
 				}
@@ -612,7 +613,7 @@ class StatusOverviewUI extends RelativeLayout implements ControlContentInterface
 						itemContentStr = String.valueOf(_notifyMsg.getFailedCnt());
 						break;
 					case TYPE_RESPONCES:
-						itemContentStr = String.valueOf(_notifyMsg.getRespondedCnt()) + "/" + String.valueOf(_notifyMsg.getRecipients().length);
+						itemContentStr = String.valueOf(_notifyMsg.getRespondedCnt()) + "/" + String.valueOf(_notifyMsg.getRecipients() != null ? _notifyMsg.getRecipients().length : 0);
 						break;
 					}
 					break;
