@@ -397,7 +397,7 @@ class StatusReportUI extends RelativeLayout
 						LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT);
 				lp1.setMargins(5, 5, 5, 0);
-				lp1.addRule(RelativeLayout.ALIGN_RIGHT);
+				lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				lp1.addRule(RelativeLayout.RIGHT_OF, labelContact.getId());
 				lp1.addRule(RelativeLayout.CENTER_VERTICAL);
 				this.addView(labelStatus,lp1);
