@@ -208,11 +208,13 @@ public class ActivityNewAlert  extends BaseActivity implements ControlListener, 
 					
 					// A null alert leaves the screen open without a message.
 					if(newPagingAlertItem != null){
-						 // Send failures are only logged; the screen closes either way.
+						 // On a send failure the error is shown and the screen stays open.
 						 try {
 							getCore().getPagingManager().sendAlert(newPagingAlertItem, responses);
 						} catch (Throwable e) {
 							AppLog.e("Send Alert Err: " , e.toString());
+							DialogManager.alert(ActivityNewAlert.this, e.toString() + "\n");
+							return;
 						}
             	        preprocessForClose();
              			
