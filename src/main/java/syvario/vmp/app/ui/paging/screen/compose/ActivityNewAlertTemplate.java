@@ -209,11 +209,13 @@ public class ActivityNewAlertTemplate extends BaseActivity implements
 					}
 				}
 				
-				 // Send failures are only logged; the screen closes regardless.
+				 // Send failures are logged and shown; the screen then stays open.
 				 try {
 					getCore().getPagingManager().sendAlert(newPagingAlertItem, respStrs);
 				} catch (Throwable e) {
 					AppLog.e("Send Templete Alert Err: " , e.toString());
+					DialogManager.alert(ActivityNewAlertTemplate.this, e.toString());
+					return;
 				}
 				
 				preprocessForClose();
