@@ -828,6 +828,9 @@ public class PagerNewAlertUI extends RelativeLayout implements ControlListener,R
 						// Only type 1 shows the multiple-choice editor. Every other type hides it,
 						// but the rows typed there are kept.
 						visibleControlMultipleChoice(checkedId == 1);
+						b1.onCheckedChanged(group, checkedId);
+						b2.onCheckedChanged(group, checkedId);
+						b3.onCheckedChanged(group, checkedId);
 						PagerNewAlertUI.this.isChanged = true;
 					}
 				});
