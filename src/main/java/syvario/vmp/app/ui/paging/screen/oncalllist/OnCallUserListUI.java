@@ -235,6 +235,10 @@ public class OnCallUserListUI extends RelativeLayout implements ControlListener
             else
             {
             	OnCallUserItemUI itemUI = (OnCallUserItemUI) convertView;
+            	if (itemUI.isItemSelected())
+            	{
+            		itemUI.setItemSelection(false);
+            	}
                 itemUI.loadData(oncallStatusItem, position);
             }
 
@@ -419,6 +423,17 @@ public class OnCallUserListUI extends RelativeLayout implements ControlListener
 	}
 	
 	
+	private void replaceListItem(UserOnCallStatusItem oldItem, UserOnCallStatusItem newItem)
+	{
+		for (int k = 0; k < m_oncallItems.length; k++)
+		{
+			if (m_oncallItems[k] == oldItem)
+			{
+				m_oncallItems[k] = newItem;
+			}
+		}
+	}
+
 	/**
 	 * Matches checked rows to sent items by user ID only, not by list ID. A matching row is
 	 * reloaded with the sent status. Index -1 is passed because loadData ignores it.
@@ -434,6 +449,7 @@ public class OnCallUserListUI extends RelativeLayout implements ControlListener
 	          		for(int j=0; j<users.length;j++){
 	          			if (item.getOnCallDistList().getUserID()==users[j].getUserID()){
 	          				item._CheckBoxUI._selectionCheckBox.setChecked(false);
+	          				replaceListItem(item.getOnCallDistList(), users[j]);
 	          				item.loadData(users[j], -1);
 	          			}
 		          		if (item.isItemSelected())
