@@ -196,6 +196,7 @@ public class ActivityInboxSent extends SyvarioActivity implements ControlListene
 	protected void onStop()
 	{
 		super.onStop();
+		isForeground = false;
 	}
 
 	
@@ -210,7 +211,7 @@ public class ActivityInboxSent extends SyvarioActivity implements ControlListene
 			{
 				ControlButtonTypeInterface btnti = (ControlButtonTypeInterface)view;
 				
-				int screentype = -1;
+				int screentype = m_screentype;
 				
 				if (content == null)
 				{
