@@ -74,6 +74,9 @@ public class ActivityViewAlert extends BaseActivity implements CloseScreenListen
 
 		// Only the view for the current type stays non-null. onActivityResult, canelAlert and
 		// closeScreen branch on which one is set.
+		if (m_OutgoingAlertView != null) {
+			m_OutgoingAlertView.onDestroy();
+		}
 		m_IncomeAlertView = null;
 		m_OutgoingAlertView = null;
 
@@ -222,13 +225,13 @@ public class ActivityViewAlert extends BaseActivity implements CloseScreenListen
 						DialogManager.alert(_activity, ConstantData.getStringByID(_activity, R.string.DIALOG_ALERT_MSG_ALERT_RESPONSE_COMMENT_EMPTY) + "\n");
 						return;
 					}
-					// The limit is checked on the trimmed text, but the untrimmed comment is sent.
+					// The limit is checked on the trimmed text, and the trimmed comment is sent.
 					// For example, 905 characters with 10 trailing spaces count as 895 and pass.
 					if (m_AlertCommentUI.getComment().trim().length() > 900) {
 						DialogManager.alert(_activity, ConstantData.getStringByID(_activity, R.string.DIALOG_ALERT_MSG_ALERT_RESPONSE_COMMENT_OVER_LENGTH) + "\n");
 						return;
 					}
-					_activity.getCore().getPagingManager().setTextResponse(m_pagerMsg.getServerID(), m_AlertCommentUI.getComment());
+					_activity.getCore().getPagingManager().setTextResponse(m_pagerMsg.getServerID(), m_AlertCommentUI.getComment().trim());
 				}
 				// Every path that gets here closes the screen. The validation returns above keep
 				// it open so the user can edit.
@@ -381,7 +384,7 @@ public class ActivityViewAlert extends BaseActivity implements CloseScreenListen
 			m_pagerMsg = (PagingAlertItem) _activity.getCore().getUIManager().getTempObject();
 			m_StatusOverviewUI = new StatusOverviewUI(_activity, OutgoingAlertView.this, m_pagerMsg);
 
-			if (m_screenType0 == 5) {
+			if (m_screenType0 == 5 && m_pagerMsg != null) {
 				if (m_pagerMsg.isSent()) {
 					if (m_pagerMsg != null && !m_pagerMsg.isOpened()) {
 						_activity.getCore().getPagingManager().setOpened(m_pagerMsg.getServerID(), (new Date()).getTime());
@@ -432,13 +435,15 @@ public class ActivityViewAlert extends BaseActivity implements CloseScreenListen
 
 			m_StatusOverviewUI.reset(m_pagerMsg);
 
-			// On a swipe the status reloads whenever the outgoing status is not 0, with no
-			// recipient cap.
-			if (m_screenType0 == 5 && m_pagerMsg.getOutgoingStatus() != 0) {
+			// On a swipe the status reloads under the same sent and recipient cap checks as the
+			// initial display.
+			if (m_screenType0 == 5 && m_pagerMsg.isSent()) {
 				if (m_pagerMsg != null && !m_pagerMsg.isOpened()) {
 					_activity.getCore().getPagingManager().setOpened(m_pagerMsg.getServerID(), (new Date()).getTime());
 				}
-				refreshSentAlertStatus(true);
+				if (m_pagerMsg.getTotalRecipients() <= _activity.getCore().getPreferencesManager().getPagerDeviceMaxStatusRecipients()) {
+					refreshSentAlertStatus(true);
+				}
 			}
 
 			m_screenType = 14;
