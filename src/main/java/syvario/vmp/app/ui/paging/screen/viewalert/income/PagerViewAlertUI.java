@@ -404,17 +404,19 @@ public class PagerViewAlertUI extends RelativeLayout implements ControlContentIn
 				{
 					try
 					{
-						// m_pagerMsg is replaced before the null check, so the listener is only
-						// told when a neighbouring alert exists.
-						m_pagerMsg = getNextPagerMsg(isRight,m_pagerMsg);
+						// m_pagerMsg is replaced only when a neighbouring alert exists, and only
+						// then is the listener told.
+						PagingAlertItem nextMsg = getNextPagerMsg(isRight,m_pagerMsg);
 
-						if (m_pagerMsg != null)
+						if (nextMsg != null)
 						{
+							m_pagerMsg = nextMsg;
 							m_controlListener.OnControlAction(PagerViewAlertUI.this,PagerViewAlertUI.this);
 						}
 						isProcess = true;
 					}catch(Exception e)
 					{
+						AppLog.e("PagerViewAlertUI.wipeSwitch() err: ", e.toString());
 
 					}
 					isProcess = false;
