@@ -398,15 +398,18 @@ class DetailedStatusUI extends RelativeLayout
                         break;
                     case 5:
                         itemlabel = ConstantData.getStringByID( _activity, R.string.GROUP_VIEW_SENT_ALERT_TYPE_ITEM_LABEL_STATUS_REPORT_DETAILED_STATUS_RESPONSE_REPORT_Delivered );
-                        itemContentStr = CommonUtility.getDayOfWeekDescriptionWithSec( _activity, m_PagingAlertStatItem.getDeliveryTime() );
+                        if( m_PagingAlertStatItem != null )
+                            itemContentStr = CommonUtility.getDayOfWeekDescriptionWithSec( _activity, m_PagingAlertStatItem.getDeliveryTime() );
                         break;
                     case 6:
                         itemlabel = ConstantData.getStringByID( _activity, R.string.GROUP_VIEW_SENT_ALERT_TYPE_ITEM_LABEL_STATUS_REPORT_DETAILED_STATUS_RESPONSE_REPORT_Opened );
-                        itemContentStr = CommonUtility.getDayOfWeekDescriptionWithSec( _activity, m_PagingAlertStatItem.getOpenTime() );
+                        if( m_PagingAlertStatItem != null )
+                            itemContentStr = CommonUtility.getDayOfWeekDescriptionWithSec( _activity, m_PagingAlertStatItem.getOpenTime() );
                         break;
                     case 7:
                         itemlabel = ConstantData.getStringByID( _activity, R.string.GROUP_VIEW_SENT_ALERT_TYPE_ITEM_LABEL_STATUS_REPORT_DETAILED_STATUS_RESPONSE_REPORT_Responded );
-                        itemContentStr = CommonUtility.getDayOfWeekDescriptionWithSec( _activity, m_PagingAlertStatItem.getResponseTime() );
+                        if( m_PagingAlertStatItem != null )
+                            itemContentStr = CommonUtility.getDayOfWeekDescriptionWithSec( _activity, m_PagingAlertStatItem.getResponseTime() );
                         break;
                     case 8:
                         itemlabel = ConstantData.getStringByID( _activity, R.string.GROUP_VIEW_SENT_ALERT_TYPE_ITEM_LABEL_STATUS_REPORT_DETAILED_STATUS_RESPONSE_REPORT_Response );
