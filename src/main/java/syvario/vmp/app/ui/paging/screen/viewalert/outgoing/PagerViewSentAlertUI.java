@@ -265,7 +265,7 @@ public class PagerViewSentAlertUI extends RelativeLayout implements ControlListe
             _ToUsersView.setUserNames(m_UserSelectedList);
             LinearLayout.LayoutParams llp1 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
             llp1.setMargins(10,0,10,0);
-            m_itemrList.addView(_ToUsersView);
+            m_itemrList.addView(_ToUsersView,llp1);
 
             LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
             llp2.setMargins(10,0,20,0);
