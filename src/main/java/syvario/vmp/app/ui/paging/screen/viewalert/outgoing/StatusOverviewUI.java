@@ -284,8 +284,9 @@ public class StatusOverviewUI extends RelativeLayout implements ControlContentIn
             public void run() {
                 if (!StatusOverviewUI.this.isProcess) {
                     try {
-                        StatusOverviewUI.this.m_pagerMsg = StatusOverviewUI.this.getNextPagerMsg(isRight, StatusOverviewUI.this.m_pagerMsg);
-                        if (StatusOverviewUI.this.m_pagerMsg != null) {
+                        PagingAlertItem nextMsg = StatusOverviewUI.this.getNextPagerMsg(isRight, StatusOverviewUI.this.m_pagerMsg);
+                        if (nextMsg != null) {
+                            StatusOverviewUI.this.m_pagerMsg = nextMsg;
                             StatusOverviewUI.this.m_controlListener.OnControlAction(StatusOverviewUI.this, StatusOverviewUI.this);
                         }
                         StatusOverviewUI.this.isProcess = true;
