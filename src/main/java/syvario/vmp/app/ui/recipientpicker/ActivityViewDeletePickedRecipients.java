@@ -127,17 +127,11 @@ public class ActivityViewDeletePickedRecipients extends SyvarioActivity
     }
 
 	/**
-	 * Items were already removed on delete. Here each remove drops one more equal element if there
-	 * is one, and otherwise returns false and changes nothing.
+	 * Items were already removed on delete, so Save only confirms them.
 	 */
 	private void onSaveClicked()
 	{
-        int deletedItemsCnt = deletedRecipients.size();
-        for(int i = 0; i < deletedItemsCnt; i++)
-        {
-            BaseContactItem baseContactItem =  deletedRecipients.elementAt(i);
-            recipients.remove(baseContactItem);
-        }
+        deletedRecipients.clear();
 		finish();
 	}
 
