@@ -471,7 +471,7 @@ public class AlertRecipientPickerView extends RelativeLayout implements android.
 			if(isSyvarioDL) {
 				SyvarioDistListInfoItem.MemberInfoItem memberInfoItem;
 				memberInfoItem = syvarioDL.getSyvarioDLMember((UserItem) recipient);
-				icon = composeProcess.getSyvarioDLUserIcon(recipient, getSyvarioUserStatusResId(memberInfoItem.getStatus()));
+				icon = composeProcess.getRecipientIcon(recipient);
 		        if(memberInfoItem != null){
 		        	icon = composeProcess.getSyvarioDLUserIcon(recipient, getSyvarioUserStatusResId(memberInfoItem.getStatus()));
 		        }
