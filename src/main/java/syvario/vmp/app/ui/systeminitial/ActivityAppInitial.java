@@ -38,6 +38,10 @@ public class ActivityAppInitial extends BaseActivity implements ControlListener,
 	private ProgressBar _progressBar;
 	private SystemInitial m_SystemInitial;
 	private PreferencesManager m_PreferencesManager;
+	/**
+	 * Set once this screen starts closing. Guarded by this.
+	 */
+	private boolean _closing;
 	private static int maxBarValue = 200;
 	/**
 	 * Polling interval in milliseconds.
@@ -99,7 +103,12 @@ public class ActivityAppInitial extends BaseActivity implements ControlListener,
 	}
 	
 	@Override
-	public void preprocessForClose() {
+	public synchronized void preprocessForClose() {
+		
+		_closing = true;
+		if (_progressThread != null) {
+			_progressThread.setState(ProgressThread.DONE);
+		}
 		
 		closeScreen(false);
 		
@@ -112,7 +121,11 @@ public class ActivityAppInitial extends BaseActivity implements ControlListener,
 	 * screen opens only if data is loaded, but this screen closes either way. When reached from
 	 * ProgressThread, this runs on that background thread.
 	 */
-	private void LaunchMainScreen() {
+	private synchronized void LaunchMainScreen() {
+		
+		if (_closing) {
+			return;
+		}
 		
 		if (_progressThread != null) {
 			// The polling loop ends at its next state check.
@@ -124,6 +137,18 @@ public class ActivityAppInitial extends BaseActivity implements ControlListener,
 		}
 		
 		preprocessForClose();
+	}
+	
+	@Override
+	public void onDestroy() {
+		synchronized (this) {
+			_closing = true;
+		}
+		if (_progressThread != null) {
+			_progressThread.setState(ProgressThread.DONE);
+		}
+		getCore().getUIManager().getPagingUIManager().removeCommonEventsListener(this);
+		super.onDestroy();
 	}
 	
 	@Override
@@ -151,7 +176,7 @@ public class ActivityAppInitial extends BaseActivity implements ControlListener,
 		static final int RUNNING = 1;
 
 		// Thread State Flasg;
-		int mState;
+		volatile int mState;
 		
 		/** Constructor of the Class. */
 		ProgressThread() {
