@@ -179,6 +179,7 @@ public class ActivityRegistration extends BaseActivity implements ControlListene
 			boolean isAutoStart) {
 
 		// The submitted values are kept so the error handler can refill the form with them.
+		isRegistering = true;
 		showProgressDlg();
 		m_server = server;
 		m_regKey = regKey;
