@@ -210,7 +210,7 @@ public class ActivityUserPicker extends BaseActivity implements ControlListener,
                 if (customMenu.isShowing() == true) {
                     customMenu.dismiss();
                 } else {
-                    customMenu.showAtLocation(customMenu.getContentView(), Gravity.BOTTOM, 0, 0);
+                    customMenu.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
                     // Any pending dismiss is cancelled before a new one is posted, so each press
                     // restarts the 1500 ms countdown instead of adding another.
