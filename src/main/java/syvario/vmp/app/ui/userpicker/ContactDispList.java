@@ -109,6 +109,11 @@ public class ContactDispList implements UserSelectInterface{
 				}
 				ToDistLists = _cMger.getContactDistLists(_filter, distlistStart, PAGE_AMOUNT);
 			}
+			else {
+				// Past the dist lists the page keeps only those within PAGE_PRE_ADJEST_AMONT before the position.
+				int distlistStart = Math.max(0, startPosition - PAGE_PRE_ADJEST_AMONT);
+				ToDistLists = distlistStart < _distlistsCount ? _cMger.getContactDistLists(_filter, distlistStart, _distlistsCount - distlistStart) : new Hashtable<Integer, DistListItem>();
+			}
 		}
 		//get Contact User
 		int contactStartPosition = startPosition - _distlistsCount; 
@@ -119,12 +124,12 @@ public class ContactDispList implements UserSelectInterface{
 		if(ToDistLists.size() >= PAGE_AMOUNT)return;
 		if(_contactCount > 0) { 
 			if(contactStartPosition < _contactCount) {
-				int contactStart = 0;
+				int contactStart = contactStartPosition;
 				int contactPageAmount = PAGE_AMOUNT - ToDistLists.size();
 
 				// The contact start is only moved back when there is room left over after the dist
-				// lists. Otherwise contacts are read from 0. Example: with 250 dist lists loaded,
-				// 50 slots remain and contacts start at 0.
+				// lists. Otherwise contacts are read from the requested position. Example: with 250
+				// dist lists loaded, 50 slots remain and contacts start at the requested position.
 				if(contactPageAmount > PAGE_PRE_ADJEST_AMONT) { 
 					contactStart = contactStartPosition - PAGE_PRE_ADJEST_AMONT; 
 					if(contactStart < 0) {
