@@ -170,6 +170,12 @@ public class UserDisplayList implements UserSelectInterface {
 				int maxUsersInDistList = _cMger.getCore().getPreferencesManager().getPagerMaxSendRecipients();
 				ToDistLists = _cMger.getDistLists(!isChat, isChat, _filter, maxUsersInDistList, distlistStart, PAGE_AMOUNT);
 			}
+			else {
+				// Past the dist lists the page keeps only those within PAGE_PRE_ADJEST_AMONT before the position.
+				int distlistStart = Math.max(0, startPosition - PAGE_PRE_ADJEST_AMONT);
+				int maxUsersInDistList = _cMger.getCore().getPreferencesManager().getPagerMaxSendRecipients();
+				ToDistLists = distlistStart < _distlistsCount ? _cMger.getDistLists(!isChat, isChat, _filter, maxUsersInDistList, distlistStart, _distlistsCount - distlistStart) : new Hashtable<Integer, DistListItem>();
+			}
 		}
 		//get User
 		int userStartPosition = startPosition - _distlistsCount; 
@@ -182,12 +188,15 @@ public class UserDisplayList implements UserSelectInterface {
 				int userPageAmount = PAGE_AMOUNT - ToDistLists.size();
 
 				// The user start moves back only when more than PAGE_PRE_ADJEST_AMONT slots are
-				// left after the dist lists. Otherwise users are read from 0.
+				// left after the dist lists. Otherwise users are read from the requested position.
 				if(userPageAmount > PAGE_PRE_ADJEST_AMONT) { 
 					userStart = userStartPosition - PAGE_PRE_ADJEST_AMONT; 
 					if(userStart < 0) {
 						userStart = 0;
 					}
+				}
+				else {
+					userStart = userStartPosition;
 				}
 
 				if(isDistListSearch) {
