@@ -1363,7 +1363,9 @@ public class UserPickerUI extends RelativeLayout implements ControlListener {
                         }
                     }
                 }
-                this._imageBytes = m_cMger.getContactPersonalPhoto(this._userID);
+                if (this._imageBytes == null) {
+                    this._imageBytes = m_cMger.getContactPersonalPhoto(this._userID);
+                }
             }
 
             // For example, ratio 1.5 gives 90 px, or 150 px for a photo row in notify mode.
@@ -1621,7 +1623,7 @@ public class UserPickerUI extends RelativeLayout implements ControlListener {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 // once construction is over, rows take the computed row height
                 if (!isInit) {
-                    this.setMeasuredDimension(widthMeasureSpec,
+                    this.setMeasuredDimension(getMeasuredWidth(),
                             _rowHeight);
                 }
             }
