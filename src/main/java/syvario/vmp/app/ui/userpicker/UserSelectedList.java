@@ -864,9 +864,8 @@ public class UserSelectedList
             UserSelectItem item = (UserSelectItem) _selectedUserList.elementAt(i);
             if (item != null)
             {
-                // Matches on ID alone, so the first entry with this ID is removed even if it is a
-                // dist list.
-                if (item.getID() == ID)
+                // Matches user entries only, so a dist list with the same ID is kept.
+                if (item.isUser() && item.getID() == ID)
                 {
                     _selectedUserList.remove(item);
                     return;
