@@ -519,7 +519,7 @@ public class ViewEditPickedUsersUI extends RelativeLayout implements ControlList
 			protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 				if (!isInit)
-					setMeasuredDimension(widthMeasureSpec, _rowHeight);
+					setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), _rowHeight);
 			}
 
 			void initial() {
