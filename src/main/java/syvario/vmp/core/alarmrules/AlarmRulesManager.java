@@ -228,15 +228,18 @@ public final class AlarmRulesManager extends BaseCoreManager implements IAlarmRu
 			}
 
 			ItemNotificationInfo info = new ItemNotificationInfo(item, 0, dialog, content, title, text);
+			boolean newReply;
+			synchronized (syncObj) {
+				newReply = batchQueryID != queryID && !batch.isEmpty();
+			}
+			if (newReply) {
+				flushBatch();
+			}
 			synchronized (syncObj) {
 				if (item instanceof PagingAlertItem) {
 					pendingAlerts.put(((PagingAlertItem) item).getID(), (PagingAlertItem) item);
 				} else if (item instanceof ChatMessageItem) {
 					pendingChats.put(((ChatMessageItem) item).getID(), (ChatMessageItem) item);
-				}
-				if (batchQueryID != queryID && !batch.isEmpty()) {
-					handler.removeCallbacks(flushRunnable);
-					handler.post(flushRunnable);
 				}
 				batchQueryID = queryID;
 				batch.add(info);
@@ -386,8 +389,17 @@ public final class AlarmRulesManager extends BaseCoreManager implements IAlarmRu
 				}
 			}
 		});
+		MediaPlayer old;
 		synchronized (syncObj) {
+			old = mediaPlayer;
 			mediaPlayer = p;
+		}
+		if (old != null) {
+			try {
+				old.stop();
+			} catch (Exception e) {
+			}
+			old.release();
 		}
 		p.start();
 	}
