@@ -336,7 +336,7 @@ public final class AlarmRulesVMCodeProcessor {
 		boolean result = false;
 		if (s1 != null && s2 != null && s1.length() != 0 && s2.length() != 0) {
 			try {
-				result = Integer.parseInt(s1, 16) == Integer.parseInt(s2, 16);
+				result = Long.parseLong(s1, 16) == Long.parseLong(s2, 16);
 			} catch (Exception ignore) {}
 		}
 		return result;
