@@ -185,6 +185,7 @@ public abstract class BaseCoreManager extends BaseManager implements BaseColumns
       {
          try
          {
+            if ( encryptCipher == null ) throw new GeneralSecurityException( "No encryption cipher" );
             // A Cipher is not thread-safe and this one is shared by all calls on the manager, so
             // doFinal runs under the cipher's own lock.
             synchronized ( encryptCipher )
@@ -217,6 +218,7 @@ public abstract class BaseCoreManager extends BaseManager implements BaseColumns
          try
          {
             byte[] text = StringUtils.getUTF8Bytes( data );
+            if ( encryptCipher == null ) throw new GeneralSecurityException( "No encryption cipher" );
             synchronized ( encryptCipher )
             {
                // The output is one line without '=' padding. For example, 16 cipher bytes become
@@ -243,6 +245,7 @@ public abstract class BaseCoreManager extends BaseManager implements BaseColumns
       {
          try
          {
+            if ( decryptCipher == null ) throw new GeneralSecurityException( "No decryption cipher" );
             synchronized ( decryptCipher )
             {
                decrypted = decryptCipher.doFinal( data );
@@ -267,6 +270,7 @@ public abstract class BaseCoreManager extends BaseManager implements BaseColumns
       {
          try
          {
+            if ( decryptCipher == null ) throw new GeneralSecurityException( "No decryption cipher" );
             synchronized ( decryptCipher )
             {
                // Malformed Base64 makes decode throw IllegalArgumentException. That is not a
