@@ -80,7 +80,7 @@ public final class CoreApplication extends Application
 			Intent intent = activity.getIntent();
 			// Only the first CoreActivity's intent is kept, as a copy. Later activities do not
 			// replace it.
-			this.restartIntent = PendingIntent.getActivity(getBaseContext(), 0, new Intent(intent), intent.getFlags());
+			this.restartIntent = PendingIntent.getActivity(getBaseContext(), 0, new Intent(intent), PendingIntent.FLAG_IMMUTABLE);
 		}
 	}
 
