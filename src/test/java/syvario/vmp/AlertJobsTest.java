@@ -62,12 +62,13 @@ public class AlertJobsTest extends AppTest {
         textView(inbox.getWindow().getDecorView(), "New Alert").performClick();
         dialogOption(0);
         ActivityUserPicker picker = (ActivityUserPicker) next(inbox);
-        tapRow(picker, "Ward A");
-        assertTrue(dialogText(), dialogText().contains("Too many recipients; the limit is (2)."));
         tapRow(picker, "Pharmacy");
+        assertFalse(screen(picker), screen(picker).contains("Ward A"));
+        tapRow(picker, "Clark, Carol");
+        assertTrue(dialogText(), dialogText().contains("Too many recipients; the limit is (2)."));
         button(picker.getWindow().getDecorView(), 19).performClick();
         View root = next(picker).getWindow().getDecorView();
-        assertTrue(texts(root), texts(root).contains("Pharmacy") && !texts(root).contains("Ward A"));
+        assertTrue(texts(root), texts(root).contains("Pharmacy") && !texts(root).contains("Clark"));
     }
 
     @Test

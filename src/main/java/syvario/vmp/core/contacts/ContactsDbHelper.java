@@ -449,7 +449,7 @@ final class ContactsDbHelper extends BaseCoreManager {
             args.add("%" + likeEscape(filter) + "%");
         }
         if (maxUsersInDistList > 0) {
-            where.append(" AND (SELECT COUNT(*) FROM " + TABLE_DISTLIST_USERS + " WHERE DistListID=d._id)<=?");
+            where.append(" AND (SELECT COUNT(*) FROM " + TABLE_DISTLIST_USERS + " WHERE DistListID=d._id)<=CAST(? AS INTEGER)");
             args.add(s(maxUsersInDistList));
         }
         return where.toString();
