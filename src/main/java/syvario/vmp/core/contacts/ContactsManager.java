@@ -628,6 +628,9 @@ public final class ContactsManager extends BaseCoreManager  {
 
             synchronized (syncObj) {
                 int[] findexes = RecordsParserUtils.getIndexes(data, "Field");
+                if (findexes == null) {
+                    findexes = new int[0];
+                }
                 for (int ind : findexes) {
                     String fkey = "Field." + String.valueOf(ind);
                     String tval = null;
