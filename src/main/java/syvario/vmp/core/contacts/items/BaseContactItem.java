@@ -46,6 +46,11 @@ public abstract class BaseContactItem implements IdentifiedItem {
 			&& ((BaseContactItem) obj).getID() == id;
 	}
 
+	@Override
+	public int hashCode() {
+		return 31 * type + id;
+	}
+
 	/**
 	 * Returns contact name or {@code null} if contact has no name
 	 *
