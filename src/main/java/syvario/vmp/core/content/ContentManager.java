@@ -1799,8 +1799,27 @@ public final class ContentManager extends BaseCoreManager implements ProtoConsts
 
 		// Create new temporary file
 		File resFile = new File(dir, fileName);
-		InputStream input = CryptoUtils.openInputStream(getCryptoKey(),
-			new FileInputStream(encryptedFile));
+		FileInputStream fileInput = new FileInputStream(encryptedFile);
+		InputStream input = null;
+
+		try
+		{
+			input = CryptoUtils.openInputStream(getCryptoKey(), fileInput);
+		}
+		finally
+		{
+			if (input == null)
+			{
+				try
+				{
+					fileInput.close();
+				}
+				catch (Exception ex)
+				{
+					// Ignore
+				}
+			}
+		}
 
 		try
 		{
