@@ -381,6 +381,7 @@ public final class DataManager extends BaseCoreManager {
 				owner.executeScript(TAG_CREATE, -1, db);
 			} catch (Exception ex) {
 				AppLog.e(TAG, "Error creating database", ex);
+				throw new RuntimeException(ex);
 			}
 		}
 
@@ -402,9 +403,10 @@ public final class DataManager extends BaseCoreManager {
 					}
 				}
 			} catch (Exception ex) {
-				// The error is logged rather than rethrown, so the open still completes and the
-				// helper records newVersion.
+				// The error is logged and rethrown, so the open fails and the helper keeps
+				// oldVersion.
 				AppLog.e(TAG, "Error upgrading database", ex);
+				throw new RuntimeException(ex);
 			}
 		}
 	}
