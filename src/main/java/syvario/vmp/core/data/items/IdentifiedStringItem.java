@@ -24,6 +24,11 @@ public class IdentifiedStringItem implements IdentifiedItem {
 		return obj == null || !(obj instanceof IdentifiedItem) ? false : equalsToItem((IdentifiedItem)obj);
 	}
 	
+	@Override
+	public int hashCode() {
+		return ID;
+	}
+	
 	/**
 	 * Items are equal only when both are string items with the same ID; Value is ignored, so
 	 * different texts under one ID match.
