@@ -357,7 +357,9 @@ public final class NetworkManager extends BaseCoreManager implements ProtoConsts
 	}
 
 	public NetworkQuery createNewQuery(String query) {
-		return new NetworkQuery(nextQueryID++, query);
+		synchronized (syncObj) {
+			return new NetworkQuery(nextQueryID++, query);
+		}
 	}
 
 	/**
@@ -1331,7 +1333,7 @@ public final class NetworkManager extends BaseCoreManager implements ProtoConsts
 
 						// A text-content listener may return false here to stop fetching further
 						// parts even when the server reports more.
-						if (connectionListener != null)
+						if (textContentListener != null)
 							try {fetchNextPart = textContentListener.parsed(q, recHandler.isLast);} catch (Exception ex) {}          
 
 						// Multipart paging: SetID and StartIndex from the SYS record are sent with
@@ -1361,6 +1363,15 @@ public final class NetworkManager extends BaseCoreManager implements ProtoConsts
 
 					if (connectionListener != null)
 						try {connectionListener.disconnected(q);} catch (Exception ex) {}       
+
+					synchronized (syncObj) {
+						activeQueryStreams.remove(in);
+						activeQueryConnections.remove(conn);
+					}
+					try {in.close();} catch (Exception ex) {}
+					try {conn.disconnect();} catch (Exception ex) {}
+					in = null;
+					conn = null;
 
 				} while (continueMultipart);
 
