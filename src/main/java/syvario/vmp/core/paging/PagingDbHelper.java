@@ -527,12 +527,16 @@ final class PagingDbHelper extends BaseCoreManager {
                 orderBy += " LIMIT " + String.valueOf(cnt) + "," + String.valueOf(1);
                 Cursor cur = getDatabase().query(TABLE_PAGING_ALERTS, new String[] { "_id" },
                         null, null, null, null, orderBy);
-                if (cur.moveToNext()) {
-                    int id = cur.getInt(0);
-                    if (id > 0) {
-                        deleted = getDatabase().delete(TABLE_PAGING_ALERTS, "_id<?",
-                                new String[] { String.valueOf(id) });
+                try {
+                    if (cur.moveToNext()) {
+                        int id = cur.getInt(0);
+                        if (id > 0) {
+                            deleted = getDatabase().delete(TABLE_PAGING_ALERTS, "_id<?",
+                                    new String[] { String.valueOf(id) });
+                        }
                     }
+                } finally {
+                    cur.close();
                 }
             }
             AppLog.i(LOG_TAG, "Deleted old paging alerts: " + String.valueOf(deleted));
