@@ -457,15 +457,16 @@ public final class PagingManager extends BaseCoreManager {
         final long secsInDay = 1000 * 60 * 60 * 24;
         long currtime = new Date().getTime();
         long leaveDays = getPreferences().getPagingMaxStoreAlertsDays();
-        if((currtime - deleteOldAlertsLastCall)/secsInDay > 1 && leaveDays > 0)
+        if((currtime - deleteOldAlertsLastCall)/secsInDay > 1 && leaveDays > 0) {
             dbhelper.deleteAlerts(currtime - secsInDay * leaveDays);
+            deleteOldAlertsLastCall = currtime;
+        }
         
         int cnt = dbhelper.getAlertsCount();
         // With 120 stored alerts and a maximum of 100, the excess of 20 is passed to
         // deleteOlderAlerts.
         if(cnt > getPreferences().getPagingMaxStoreAlertsQuantity())
             dbhelper.deleteOlderAlerts(cnt - getPreferences().getPagingMaxStoreAlertsQuantity());
-        deleteOldAlertsLastCall = currtime;
     }
     
     public IntVector getAlertsIDList(String filter) {
