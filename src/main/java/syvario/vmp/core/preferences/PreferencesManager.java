@@ -1225,9 +1225,9 @@ public final class PreferencesManager extends BaseCoreManager implements ProtoCo
     }
 
     private void setUserRights(String value) {
-        setDbValue(PREFERENCE_USER_RIGHTS, value);
-        // The cache is cleared after the write so the next read picks up the new value.
+        // The cache is cleared before the write so listeners notified by it read the new value.
         cachedUserRights = null;
+        setDbValue(PREFERENCE_USER_RIGHTS, value);
     }
 
     /**
@@ -1658,7 +1658,7 @@ public final class PreferencesManager extends BaseCoreManager implements ProtoCo
      * @return Maximum number of alerts to store.
      */
     public int getPagingMaxStoreAlertsQuantity() {
-        return getDbValue(PREFERENCE_PAGING_PREFIX, 400);
+        return getDbValue(PREFERENCE_PAGING_MAXSTOREALERTS_QUANTITY, getDbValue(PREFERENCE_PAGING_PREFIX, 400));
     }
 
     /**
@@ -1667,7 +1667,7 @@ public final class PreferencesManager extends BaseCoreManager implements ProtoCo
      * @param value Maximum number of alerts to store.
      */
     public void setPagingMaxStoreAlertsQuantity(int value) {
-        setDbValue(PREFERENCE_PAGING_PREFIX, value);
+        setDbValue(PREFERENCE_PAGING_MAXSTOREALERTS_QUANTITY, value);
     }
 
     /**
