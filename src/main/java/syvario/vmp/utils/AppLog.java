@@ -320,7 +320,7 @@ public final class AppLog
     * Rotates log (should be called when size of the log file exceeds
     * the predefined size).
     */
-   public static final void rotate()
+   public static final synchronized void rotate()
    {
       // With no path, file logging stops until initialize() is given one.
       if (path == null)
