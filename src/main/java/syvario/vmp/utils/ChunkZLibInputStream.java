@@ -68,7 +68,15 @@ public class ChunkZLibInputStream extends InputStream
             byte[] buf = new byte[size];
             input.readFully(buf);
             // Inflater(true) expects raw deflate with no zlib header or checksum.
-            chunk = new InflaterInputStream(new ByteArrayInputStream(buf), new Inflater(true));
+            chunk = new InflaterInputStream(new ByteArrayInputStream(buf), new Inflater(true))
+            {
+               @Override
+               public void close() throws IOException
+               {
+                  super.close();
+                  inf.end();
+               }
+            };
          }
       }
       catch (EOFException e)
