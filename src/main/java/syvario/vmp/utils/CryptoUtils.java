@@ -106,7 +106,7 @@ public final class CryptoUtils {
 			if (length == 0)
 				return 0;
 
-			if (outBufLength == 0) {
+			while (outBufLength == 0 && !eof) {
 				int size;
 				do {
 					size = input.read (inBuf, 0, inBuf.length);
@@ -126,6 +126,8 @@ public final class CryptoUtils {
 					}
 				}
 			}
+			if (outBufLength == 0)
+				return -1;
 			int res = Math.min(length, outBufLength - outBufOffset);
 			if (res > 0)
 				System.arraycopy (outBuf, outBufOffset, b, offset, res);
