@@ -197,6 +197,7 @@ public final class DateUtils {
 				(value.charAt(16) != ':') || ((len > 19) && (value.charAt(19) != ' ')))
 			throw new IllegalArgumentException("value");
 		long timezoneOffset;
+		TimeZone zone = null;
 		if ((len == 19) || ((len == 23) && (value.charAt(20) == 'G') && (value.charAt(21) == 'M') && (value.charAt(22) == 'T')))
 			timezoneOffset = 0;
 		else {
@@ -211,7 +212,8 @@ public final class DateUtils {
 					tz = "GMT+" + tz;
 					break;
 			}
-			timezoneOffset = getTZOffset(TimeZone.getTimeZone(tz));
+			zone = TimeZone.getTimeZone(tz);
+			timezoneOffset = zone.getRawOffset();
 		}
 		// digits are read from fixed positions
 		int year = 1000 * (value.charAt(0) - '0') + 100 * (value.charAt(1) - '0') + 10 * (value.charAt(2) - '0') + (value.charAt(3) - '0');
@@ -223,7 +225,10 @@ public final class DateUtils {
 		synchronized (CALENDAR_GMT) {
 			CALENDAR_GMT.setTimeInMillis(0);
 			CALENDAR_GMT.set(year, month - 1, day, hours, minutes, seconds);
-			return CALENDAR_GMT.getTimeInMillis() - timezoneOffset;
+			long local = CALENDAR_GMT.getTimeInMillis();
+			if (zone != null)
+				timezoneOffset = zone.getOffset(local - timezoneOffset);
+			return local - timezoneOffset;
 		}
 	}
 
