@@ -19,7 +19,7 @@ public final class IOUtils {
 		if (external)
 			res = context.getExternalCacheDir();
 		else
-			res = context.getDir ("temp", Context.MODE_WORLD_READABLE);
+			res = context.getDir ("temp", Context.MODE_PRIVATE);
 		if (allowCreate && !res.exists())
 			res.mkdirs();
 		return res;
