@@ -5,8 +5,8 @@ public final class WaitableThread extends Thread {
 	private static final String TAG = "WaitableThread";
 
 	private Runnable r = null;
-	private long startAt = 0;
-	private boolean cancelled = false;
+	private volatile long startAt = 0;
+	private volatile boolean cancelled = false;
 
 	/**
 	 * Delay is in milliseconds, counted from construction; setStartDelay() recounts it from the
