@@ -298,7 +298,7 @@ public class ActivityContactMain extends SyvarioActivity implements ControlListe
 		    }
 			else
 			{
-				customMenu.showAtLocation(customMenu.getContentView() , Gravity.BOTTOM, 0, 0);
+				customMenu.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 				// The old timer is cancelled before a new one is posted, so repeated shows never
 				// stack timers. The popup closes 1500 ms after the latest show.
 				_timeDelayHandler.removeCallbacks(_timeDelayHandlerTask);

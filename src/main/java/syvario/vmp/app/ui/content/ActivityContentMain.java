@@ -221,7 +221,7 @@ public class ActivityContentMain extends SyvarioActivity implements
 				if (customMenu.isShowing()) {
 					customMenu.dismiss();
 				} else {
-					customMenu.showAtLocation(customMenu.getContentView(), Gravity.BOTTOM, 0, 0);
+					customMenu.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 					_timeDelayHandler.removeCallbacks(_timeDelayHandlerTask);
 					_timeDelayHandler.postDelayed(_timeDelayHandlerTask, 1500);
 				}

@@ -458,7 +458,7 @@ public class ActivityAppMain extends SyvarioActivity implements ControlListener,
 				customMenu.dismiss();
 			}
 			else{
-	        	customMenu.showAtLocation(customMenu.getContentView(), Gravity.BOTTOM, 0, 0);
+	        	customMenu.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 				// Remove existing Runnable object
 				_timeDelayHandler.removeCallbacks(_timeDelayHandlerTask);
 				// Run after some time

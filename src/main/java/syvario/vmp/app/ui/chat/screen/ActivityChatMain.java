@@ -570,7 +570,7 @@ public class ActivityChatMain extends BaseActivity implements ControlListener,Ch
 		   if (customMenu.isShowing()) {
 		      customMenu.dismiss();
 		   } else {
-		      customMenu.showAtLocation(customMenu.getContentView(),
+		      customMenu.showAtLocation(getWindow().getDecorView(),
 		            Gravity.BOTTOM, 0, 0);
 		      // Removing before posting leaves only one hide pending.
 		      _timeDelayHandler.removeCallbacks(_timeDelayHandlerTask);

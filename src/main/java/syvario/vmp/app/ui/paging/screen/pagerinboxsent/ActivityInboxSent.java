@@ -520,7 +520,7 @@ public class ActivityInboxSent extends SyvarioActivity implements ControlListene
 			if (customMenu.isShowing()) {
 				customMenu.dismiss();
 			} else {
-				customMenu.showAtLocation(customMenu.getContentView(), Gravity.BOTTOM, 0, 0);
+				customMenu.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 				// The pending dismissal is cancelled before a new one is posted, so only one timer
 				// is ever queued and a reopened popup gets the full 1500 ms.
 				_timeDelayHandler.removeCallbacks(_timeDelayHandlerTask);
