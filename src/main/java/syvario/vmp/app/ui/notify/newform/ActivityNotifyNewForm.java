@@ -251,7 +251,7 @@ public class ActivityNotifyNewForm extends SyvarioActivity implements ControlLis
 	/**
 	 * isSending blocks re-entry and is cleared on every path that reaches a decision. All three
 	 * pages must allow a page change. A null item means the form is incomplete. A send failure is
-	 * only logged, and the screen still closes.
+	 * logged and shown, and the screen stays open.
 	 */
 	private void sendNotifyProcess()
 	{
@@ -272,6 +272,9 @@ public class ActivityNotifyNewForm extends SyvarioActivity implements ControlLis
 					} catch (Throwable e) {
 						
 						AppLog.e("Send Notification Err: ", e.toString());
+						DialogManager.alertNotify(this, e.toString() + "\n");
+						this.isSending = false;
+						return;
 					}
 					preprocessForClose();
 					this.isSending = false;

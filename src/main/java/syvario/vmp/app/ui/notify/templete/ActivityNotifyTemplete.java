@@ -376,12 +376,15 @@ public class ActivityNotifyTemplete extends SyvarioActivity implements ControlLi
 					bridgePhone, bridgeID, valiedUseContactFields, recipients, userSelectedList.getSelectedRecipients(),
 					responses);
 			if (newMassNotificationIten != null) {
-				// Send errors are only logged. The screen closes either way.
+				// Send errors are logged and shown, and the screen stays open.
 				try {
 					m_MassNotificationsManager.sendNotification(newMassNotificationIten);
 				} catch (Throwable e) {
 					
 					AppLog.e("Send templete Notification Err: ", e.toString());
+					DialogManager.alertNotify(this, e.toString() + "\n");
+					this.isSending = false;
+					return;
 				}
 				preprocessForClose();
 			}
