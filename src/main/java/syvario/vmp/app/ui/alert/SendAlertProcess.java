@@ -327,7 +327,7 @@ public class SendAlertProcess implements PagingEventsListener
 	
 	public String getAlertHasExpiredMsg(BaseActivity activity)
 	{
-		return ConstantData.getStringByID(activity, R.string.Alert_Expire_on) + " " + CommonUtility.getTimestampDescription(activity, (alertItem.getCreateTime() + alertItem.getResponseInterval() * 1000), "-");
+		return ConstantData.getStringByID(activity, R.string.Alert_Expire_on) + " " + CommonUtility.getTimestampDescription(activity, (alertItem.getCreateTime() + alertItem.getResponseInterval() * 1000L), "-");
 	}	
 	
 	public boolean isAlertExpired()
