@@ -148,7 +148,7 @@ public class ReceivedAlertProcess {
     public String getExpirationDate(BaseActivity activity) {
         final String unknowDate = "-";
         return CommonUtility.getTimestampDescription(activity, (pagingAlertItem.getCreateTime() + (pagingAlertItem
-                .getResponseInterval() * 1000)), unknowDate);
+                .getResponseInterval() * 1000L)), unknowDate);
     }
 
     public String getSendTime(BaseActivity activity) {
@@ -189,13 +189,13 @@ public class ReceivedAlertProcess {
     public String getAlertExpireOnMsg(BaseActivity activity) {
         return ConstantData.getStringByID(activity, R.string.Alert_wiLL_Expire_on) + " " +
                 CommonUtility.getTimestampDescription(activity, (pagingAlertItem.getCreateTime()
-                        + (pagingAlertItem.getResponseInterval() * 1000)), "-");
+                        + (pagingAlertItem.getResponseInterval() * 1000L)), "-");
     }
 
     public String getAlertHasExpiredMsg(BaseActivity activity) {
         return ConstantData.getStringByID(activity, R.string.Alert_Expire_on) +
                 " " + CommonUtility.getTimestampDescription(activity, (pagingAlertItem.getCreateTime() +
-                (pagingAlertItem.getResponseInterval() * 1000)), "-") +
+                (pagingAlertItem.getResponseInterval() * 1000L)), "-") +
                 "\n" + ConstantData.getStringByID(activity,
                 R.string.Alert_Expire_You_can_no_longer_respond_to_this_alert);
     }

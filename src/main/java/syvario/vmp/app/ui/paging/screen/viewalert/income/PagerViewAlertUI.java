@@ -319,12 +319,12 @@ public class PagerViewAlertUI extends RelativeLayout implements ControlContentIn
 		if (m_pagerMsg.isResponseExpired())
 		{
 			ret = ConstantData.getStringByID(m_activity, R.string.Alert_Expire_on) + " ";
-		    ret += CommonUtility.getTimestampDescription(m_activity, m_pagerMsg.getCreateTime() + m_pagerMsg.getResponseInterval() * 1000, "-") + "\n";	    
+		    ret += CommonUtility.getTimestampDescription(m_activity, m_pagerMsg.getCreateTime() + m_pagerMsg.getResponseInterval() * 1000L, "-") + "\n";	    
 			ret += ConstantData.getStringByID(m_activity, R.string.Alert_Expire_You_can_no_longer_respond_to_this_alert) ;
 		}else
 		{
 			ret = ConstantData.getStringByID(m_activity, R.string.Alert_wiLL_Expire_on) + " ";
-			ret += CommonUtility.getTimestampDescription(m_activity, m_pagerMsg.getCreateTime() + m_pagerMsg.getResponseInterval() * 1000, "-");
+			ret += CommonUtility.getTimestampDescription(m_activity, m_pagerMsg.getCreateTime() + m_pagerMsg.getResponseInterval() * 1000L, "-");
 		}
 
 		return ret;
