@@ -2169,7 +2169,7 @@ public class ContactViewUI extends RelativeLayout implements ControlContentInter
                 	// initial(). Rows measured during that time keep the size from super.onMeasure
                 	// instead of the fixed row height.
                 	if(!isInit)
-                		this.setMeasuredDimension(widthMeasureSpec, _rowHeight);
+                		this.setMeasuredDimension(getMeasuredWidth(), _rowHeight);
                 }
                 
                 private void reLayout()
