@@ -894,7 +894,7 @@ public class StatusReportUI extends RelativeLayout implements ControlListener,Co
 					labelStatus.setId(4789);
 					RelativeLayout.LayoutParams lp1=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 					lp1.setMargins(5,5, 5, 0);
-					lp1.addRule(RelativeLayout.ALIGN_RIGHT);
+					lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 					lp1.addRule(RelativeLayout.RIGHT_OF,labelContact.getId());
 					lp1.addRule(RelativeLayout.CENTER_VERTICAL);
 					this.addView(labelStatus,lp1);		
