@@ -1126,10 +1126,10 @@ public final class ContactsManager extends BaseCoreManager  {
             dbhelper.saveFavorites(items.toArray(new FavoriteItem[0]));
 
             for (int i = 0; i < items.size(); i++) {
-                if (((FavoriteItem) items.elementAt(i)).isDistList()) {
-                    dl.addElement(((FavoriteItem) items.elementAt(i)).getID());
+                if (items.elementAt(i).isDistList()) {
+                    dl.addElement(items.elementAt(i).getID());
                 } else {
-                    users.addElement(((FavoriteItem) items.elementAt(i)).getID());
+                    users.addElement(items.elementAt(i).getID());
                 }
             }
         }

@@ -89,7 +89,7 @@ public class ActivityAlertTonesScreen extends SyvarioActivity {
      * never overlap.
      */
     private void onToneItemClicked(ToneItem param) {
-        selToneItem = (ToneItem) param;
+        selToneItem = param;
         String toneSName = selToneItem.getToneName();
         int id = getCore().getPreferencesManager().getPagerAlertToneResourceID(toneSName);
         if (player != null)

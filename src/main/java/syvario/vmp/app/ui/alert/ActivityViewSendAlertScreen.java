@@ -78,7 +78,7 @@ public class ActivityViewSendAlertScreen extends SyvarioActivity implements View
       super.onCreate(savedInstanceState);
       // offset is static, so it is shared by all instances. It must be set here before
       // createLayout, because every row uses it as top and bottom padding.
-      offset = (int)RM.lpToPx(15);
+      offset = RM.lpToPx(15);
       createHandlers();
       
       paintBorder = new Paint ();
@@ -334,7 +334,7 @@ public class ActivityViewSendAlertScreen extends SyvarioActivity implements View
    {
       // Fixed 200 lp bar pinned to the bottom. The scroll view above takes the remaining height
       // between the title and this bar.
-      LayoutParams params = new RelativeLayout.LayoutParams (LayoutParams.MATCH_PARENT, (int)RM.lpToPx (200));
+      LayoutParams params = new RelativeLayout.LayoutParams (LayoutParams.MATCH_PARENT, RM.lpToPx (200));
       params.addRule (RelativeLayout.ALIGN_PARENT_BOTTOM);
       responseLayout.setLayoutParams (params);      
       // The leading space indents the label, because its params set no left margin.

@@ -72,7 +72,7 @@ class ResponderItem extends RelativeLayout implements View.OnClickListener
 
 	private void createFields()
 	{
-		ContactsManager usersMgr = ((SyvarioActivity)activity).getCore().getContactsManager();
+		ContactsManager usersMgr = activity.getCore().getContactsManager();
 		int userID = statItem.getUserID();
 		// The name is read without a null check, so the responder's user id must be known to the
 		// contacts manager.
@@ -148,7 +148,7 @@ class ResponderItem extends RelativeLayout implements View.OnClickListener
 		String text = "";
 		if(alertItem.getResponseType() == 1)
 		{
-			PagingAlertResponseItem responseItem = ((SyvarioActivity)activity).getCore().getPagingManager()
+			PagingAlertResponseItem responseItem = activity.getCore().getPagingManager()
 					.getAlertMCRResponseByServerID(statItem.getResponseServerID());
 			if(responseItem != null)
 			{

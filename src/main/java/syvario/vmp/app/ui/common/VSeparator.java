@@ -29,7 +29,7 @@ public class VSeparator extends ImageView {
 
         // Height is cut by a quarter using integer division. Example: 100 becomes 75, 7 becomes 6.
         // Any positive input stays at least 1.
-        height = height - ((int)height / 4);
+        height = height - (height / 4);
         bmp = Bitmap.createBitmap(WIDTH, height, Bitmap.Config.ARGB_8888);
 
         leftSep = new Paint();

@@ -502,7 +502,7 @@ public class ActivityContactView extends BaseActivity implements ControlListener
 		    phoneNumbers.addElement(ConstantData.getStringByID(this, R.string.DIALOG_BUTTON_TYPE_LABEL_SENT_ALERT_Cancel));
 		}
 		else if(phoneNumbers.size() == 1) {
-			final String number = (String)phoneNumbers.get(0);
+			final String number = phoneNumbers.get(0);
 	    	runOnUiThread(new Runnable()
 	    		    {
 			              @Override

@@ -798,7 +798,7 @@ public class ContactViewUI extends RelativeLayout implements ControlContentInter
     	  private View getFieldView(int fieldID) {
               View view = null;	
               
-              DicContactField dicContactField = (DicContactField)m_dicContactFields.get(fieldID);
+              DicContactField dicContactField = m_dicContactFields.get(fieldID);
               if (dicContactField == null)
                   return view;
               
@@ -843,7 +843,7 @@ public class ContactViewUI extends RelativeLayout implements ControlContentInter
 
         private boolean isValidItem(ContactFieldItem contactFieldItem) {
             boolean isValid = true;
-            DicContactField dicContactField = (DicContactField)m_dicContactFields.get(contactFieldItem.getFieldID());
+            DicContactField dicContactField = m_dicContactFields.get(contactFieldItem.getFieldID());
             // Fields with no dictionary entry, and types 10, -1, -2 and -3, are left out of the
             // detail list.
             if (dicContactField == null ||
@@ -856,13 +856,13 @@ public class ContactViewUI extends RelativeLayout implements ControlContentInter
         }
         
         private boolean isPINItem(int fieldID) {
-            DicContactField dicContactField = (DicContactField)m_dicContactFields.get(fieldID);
+            DicContactField dicContactField = m_dicContactFields.get(fieldID);
             return dicContactField != null && dicContactField.getType() == 6;
         }
         
         private int getFieldPosition(int fieldID) {
             int pos = -1;
-            DicContactField dicContactField = (DicContactField)m_dicContactFields.get(fieldID);
+            DicContactField dicContactField = m_dicContactFields.get(fieldID);
             if (dicContactField != null)
                 pos = dicContactField.getPos();
             return pos;
@@ -870,7 +870,7 @@ public class ContactViewUI extends RelativeLayout implements ControlContentInter
         
         private int getFieldOrderInListView(int fieldID, Vector<ContactFieldItem> detailItems) {
             int pos = -1;
-            DicContactField dicContactField = (DicContactField)m_dicContactFields.get(fieldID);
+            DicContactField dicContactField = m_dicContactFields.get(fieldID);
             if (dicContactField != null)
             {
                 pos = 0;
@@ -893,7 +893,7 @@ public class ContactViewUI extends RelativeLayout implements ControlContentInter
         
         private String getItemLabel(int contactFieldID) {
             String label = "";
-            DicContactField dicContactField = (DicContactField)m_dicContactFields.get(contactFieldID);
+            DicContactField dicContactField = m_dicContactFields.get(contactFieldID);
             if (dicContactField != null)
             {
                     label = dicContactField.getName();
@@ -904,7 +904,7 @@ public class ContactViewUI extends RelativeLayout implements ControlContentInter
             Object content = null; 
             if (contactFieldIte != null)
             {
-                DicContactField dicContactField = (DicContactField)m_dicContactFields.get(contactFieldIte.getFieldID());
+                DicContactField dicContactField = m_dicContactFields.get(contactFieldIte.getFieldID());
                 if (dicContactField != null)
                 {
                     // Types 1 to 8 give a String and type 9 gives a byte array. Anything else
@@ -1160,7 +1160,7 @@ public class ContactViewUI extends RelativeLayout implements ControlContentInter
                 {
 				    if(convertView==null)
 				    {
-						ContactDetailItemUI itemUI = new ContactDetailItemUI(m_activity,(ContactFieldItem)_detailItems.elementAt(position));
+						ContactDetailItemUI itemUI = new ContactDetailItemUI(m_activity,_detailItems.elementAt(position));
 	
 						itemUI.loadData(null,position);
 						convertView=itemUI;
@@ -1666,7 +1666,7 @@ public class ContactViewUI extends RelativeLayout implements ControlContentInter
 	    		{
 	    			for (ContactFieldItem fieldItem : contactFieldItems)
 	    			{
-		                DicContactField dicContactField = (DicContactField)m_dicContactFields.get(fieldItem.getFieldID());
+		                DicContactField dicContactField = m_dicContactFields.get(fieldItem.getFieldID());
 		                if(dicContactField!=null&&dicContactField.getType()==3)
 		                {
 		                		// Only the first type-3 field of each member is looked at. If it
@@ -1713,7 +1713,7 @@ public class ContactViewUI extends RelativeLayout implements ControlContentInter
         private boolean isValidItem(ContactFieldItem fieldItem,int ctrlType)
         {
             boolean isValid = true;
-            DicContactField dicContactField = (DicContactField)m_dicContactFields.get(fieldItem.getFieldID());
+            DicContactField dicContactField = m_dicContactFields.get(fieldItem.getFieldID());
             if(ctrlType==CtrlButtonsUI.CTRL_BTN_TYPE_SEND_EMAIL)
             {
 	            // Email requires a type-3 field whose text contains '@'.
@@ -1739,7 +1739,7 @@ public class ContactViewUI extends RelativeLayout implements ControlContentInter
 
         private String getValidEmailOrPhone(ContactFieldItem fieldItem,int ctrlType)
         {
-            DicContactField dicContactField = (DicContactField)m_dicContactFields.get(fieldItem.getFieldID());
+            DicContactField dicContactField = m_dicContactFields.get(fieldItem.getFieldID());
             
             String ret=null;
             

@@ -329,7 +329,7 @@ public class SelectedContactProcess implements ChatEventsListener , ContactsEven
 				phone.addElement(ConstantData.getStringByID(activity, R.string.DIALOG_BUTTON_TYPE_LABEL_SENT_ALERT_Cancel));
 
 				final int[] options = new int[phone.size()];
-				final String[] optionLabels = (String[])phone.toArray(new String[phone.size()]);
+				final String[] optionLabels = phone.toArray(new String[phone.size()]);
 
 				for (int i = 0; i < phone.size(); i++)
 					options[i] = i;
@@ -365,7 +365,7 @@ public class SelectedContactProcess implements ChatEventsListener , ContactsEven
 			}
 			else if(phone.size() == 1)
 			{
-				final String number = (String)phone.get(0);
+				final String number = phone.get(0);
 				activity.runOnUiThread(new Runnable() 
 				{
 					public void run() 
@@ -525,7 +525,7 @@ public class SelectedContactProcess implements ChatEventsListener , ContactsEven
 					email.addElement(ConstantData.getStringByID(activity, R.string.DIALOG_BUTTON_TYPE_LABEL_SENT_ALERT_Cancel));
 
 					final int[] options = new int[email.size()];
-					final String[] optionLabels = (String[])email.toArray(new String[email.size()]);
+					final String[] optionLabels = email.toArray(new String[email.size()]);
 
 					for (int i = 0; i < email.size(); i++)
 						options[i] = i;
@@ -549,13 +549,13 @@ public class SelectedContactProcess implements ChatEventsListener , ContactsEven
 				}
 				else if(email.size() == 1)
 				{
-					sendEmail(new String[]{(String)email.get(0)});
+					sendEmail(new String[]{email.get(0)});
 				}
 			}
 			else
 			{				
 				Vector<String> emailAddrs = (Vector<String>)oEmail;
-				sendEmail((String[])emailAddrs.toArray(new String[emailAddrs.size()]));
+				sendEmail(emailAddrs.toArray(new String[emailAddrs.size()]));
 			}			
 		}
 	}

@@ -426,7 +426,7 @@ public class ContentDisplayList {
 		    else if(itemOrNode instanceof ContentNodeText
 		    		|| itemOrNode instanceof ContentNodeImage
 		    		|| itemOrNode instanceof ContentNodeTable){
-		    	ContentNode node = (ContentNode)itemOrNode;
+		    	ContentNode node = itemOrNode;
 		    	ContentDocument doc = (ContentDocument)m_ContentManager.getItem(node.getItemID());
 		    	String title = "";
 		    	if (doc != null) {
@@ -1039,7 +1039,7 @@ public class ContentDisplayList {
 	public ContentItem[] cloneContentItems() {
 		ContentItem[] clone = null;
 		if(m_currentContentItems != null)
-			clone = (ContentItem[]) m_currentContentItems.clone();
+			clone = m_currentContentItems.clone();
 		return clone;
 	}
 
@@ -1049,7 +1049,7 @@ public class ContentDisplayList {
 	 */
 	public void cloneContentItems(ContentItem[] items){
 		if(items != null)
-			m_currentContentItems = (ContentItem[]) items.clone();
+			m_currentContentItems = items.clone();
 	}
 	
 	/**

@@ -97,7 +97,7 @@ public class ActivityUserPicker extends BaseActivity implements ControlListener,
         super.onCreate(savedInstanceState);
 
         Bundle bundle = getIntent().getExtras();
-        String temp = (String) bundle.getString("screentype");
+        String temp = bundle.getString("screentype");
         // The launching intent must carry "screentype" as a decimal string; a value that is not
         // numeric throws NumberFormatException here.
         this.m_screenType = Integer.parseInt(temp);

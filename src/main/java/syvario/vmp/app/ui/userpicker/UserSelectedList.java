@@ -235,7 +235,7 @@ public class UserSelectedList
         boolean ret = false;
         for (int i = 0; i < _selectedUserList.size(); i++)
         {
-            UserSelectItem item = (UserSelectItem) _selectedUserList.elementAt(i);
+            UserSelectItem item = _selectedUserList.elementAt(i);
             if (item != null)
             {
                 if (isDistlist)
@@ -332,7 +332,7 @@ public class UserSelectedList
         int count = 0;
         for (int i = 0; i < _selectedUserList.size(); i++)
         {
-            UserSelectItem item = (UserSelectItem) _selectedUserList.elementAt(i);
+            UserSelectItem item = _selectedUserList.elementAt(i);
             if (item != null)
             {
                 if (item.isUser())
@@ -373,7 +373,7 @@ public class UserSelectedList
         int count = 0;
         for (int i = 0; i < _selectedUserList.size(); i++)
         {
-            UserSelectItem item = (UserSelectItem) _selectedUserList.elementAt(i);
+            UserSelectItem item = _selectedUserList.elementAt(i);
             if (item != null)
             {
                 if (item.isUser())
@@ -655,7 +655,7 @@ public class UserSelectedList
         // Only the upper bound is checked; a negative index throws from Vector.
         if (index < _selectedUserList.size())
         {
-            UserSelectItem item = (UserSelectItem) _selectedUserList.elementAt(index);
+            UserSelectItem item = _selectedUserList.elementAt(index);
             if (item != null)
             {
                 return item.isDistList();
@@ -712,7 +712,7 @@ public class UserSelectedList
         boolean isExisted = false;
         for (int i = 0; i < _selectedUserList.size(); i++)
         {
-            UserSelectItem item = (UserSelectItem) _selectedUserList.elementAt(i);
+            UserSelectItem item = _selectedUserList.elementAt(i);
             if (item != null)
             {
                 if (isDistlist)
@@ -749,7 +749,7 @@ public class UserSelectedList
     {
         if (index < _selectedUserList.size())
         {
-            UserSelectItem item = (UserSelectItem) _selectedUserList.elementAt(index);
+            UserSelectItem item = _selectedUserList.elementAt(index);
             if (item != null)
             {
                 return item.getID();
@@ -775,7 +775,7 @@ public class UserSelectedList
         }
 
         String s = "";
-        UserSelectItem item = (UserSelectItem) _selectedUserList.elementAt(index);
+        UserSelectItem item = _selectedUserList.elementAt(index);
 
         if (item == null)
         {
@@ -833,7 +833,7 @@ public class UserSelectedList
         boolean isExisted = false;
         for (int i = 0; i < _selectedUserList.size(); i++)
         {
-            UserSelectItem item = (UserSelectItem) _selectedUserList.elementAt(i);
+            UserSelectItem item = _selectedUserList.elementAt(i);
             if (item != null)
             {
                 // Only user entries are compared, so a dist list with the same ID does not block
@@ -861,7 +861,7 @@ public class UserSelectedList
     {
         for (int i = 0; i < _selectedUserList.size(); i++)
         {
-            UserSelectItem item = (UserSelectItem) _selectedUserList.elementAt(i);
+            UserSelectItem item = _selectedUserList.elementAt(i);
             if (item != null)
             {
                 // Matches user entries only, so a dist list with the same ID is kept.
@@ -889,7 +889,7 @@ public class UserSelectedList
 
         for (int i = 0; i < _selectedUserList.size(); i++)
         {
-            UserSelectItem item = (UserSelectItem) _selectedUserList.elementAt(i);
+            UserSelectItem item = _selectedUserList.elementAt(i);
             if (item != null)
             {
                 if (isDistlist)
@@ -938,7 +938,7 @@ public class UserSelectedList
 
         for (int i = 0; i < _selectedUserList.size(); i++)
         {
-            UserSelectItem item = (UserSelectItem) _selectedUserList.elementAt(i);
+            UserSelectItem item = _selectedUserList.elementAt(i);
             if (item != null && item.isUser())
             {
                 IDs.addElement(item.getID());
@@ -959,7 +959,7 @@ public class UserSelectedList
 
         for (int i = 0; i < _selectedUserList.size(); i++)
         {
-            UserSelectItem item = (UserSelectItem) _selectedUserList.elementAt(i);
+            UserSelectItem item = _selectedUserList.elementAt(i);
             if (item != null && item.isDistList())
             {
                 IDs.addElement(item.getID());
@@ -977,7 +977,7 @@ public class UserSelectedList
                 .size();
         for (int i = 0; i < size; i++)
         {
-            UserSelectItem item = (UserSelectItem) _selectedUserList.elementAt(i);
+            UserSelectItem item = _selectedUserList.elementAt(i);
             if (item != null)
             {
                 String name = null;

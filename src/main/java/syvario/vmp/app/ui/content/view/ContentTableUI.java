@@ -391,7 +391,7 @@ public class ContentTableUI extends RelativeLayout implements ControlListener
 				int size = m_ContentTableDspList.getColumnsCount();
 				for (int i = 0; i < size; i++)
 				{
-					TextView label = (TextView) _columnItems.elementAt(i);
+					TextView label = _columnItems.elementAt(i);
 					// A null cell keeps the label's current text.
 					if (tableCells[i] != null)
 					{

@@ -534,7 +534,7 @@ class StatusReportUI extends RelativeLayout
 							measuredWidth = width - ContactLayout.this.numerator*(width - ContactLayout.this._rightBtnWidth)/ContactLayout.this.denominator;
 						}
 						
-					this.setMeasuredDimension(measuredWidth,(int)( text_height));
+					this.setMeasuredDimension(measuredWidth, text_height);
 				}
 			}
 		}

@@ -2717,24 +2717,24 @@ public class ConversationUI extends RelativeLayout
 						if(imageH > imageW)
 						{
 							imageH=(int)_iconH;
-							imageW= (int)((float)_iconH * protraitRate);
+							imageW= (int)(_iconH * protraitRate);
 						}
 						else
 						{
 							imageW=(int)_iconW;
-							imageH = (int)((float)_iconW / protraitRate);
+							imageH = (int)(_iconW / protraitRate);
 						}
 						
 					}
 					else if(imageH > _iconH)
 					{
 						imageH=(int)_iconH;
-						imageW=(int)((float)_iconH * protraitRate);
+						imageW=(int)(_iconH * protraitRate);
 					}
 					else if(imageW > _iconW)
 					{
 						imageW= (int)_iconW;
-						imageH = (int)((float)_iconW / protraitRate);
+						imageH = (int)(_iconW / protraitRate);
 					}
 					bitmap=Bitmap.createScaledBitmap(bitmap,
 							imageW, imageH, false);

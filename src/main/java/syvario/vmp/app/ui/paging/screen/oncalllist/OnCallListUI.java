@@ -94,7 +94,7 @@ public class OnCallListUI extends RelativeLayout implements ControlListener {
 			removeAllViews();
 
 			Window window = m_activity.getWindow();
-			Display display = ((android.view.WindowManager) window.getWindowManager()).getDefaultDisplay();
+			Display display = window.getWindowManager().getDefaultDisplay();
 			// The right column is 20% of the display width, the same width GroupButton uses, so
 			// the header lines up with the arrow column. Example: a 720 px wide display gives 144
 			// px.
@@ -262,8 +262,8 @@ public class OnCallListUI extends RelativeLayout implements ControlListener {
 			m_listViewAdapter = new OnCallListViewAdapter(m_oncallItems);
 			m_listMain = new ListViewControl(m_activity, m_listViewAdapter, true);
 		} else {
-			((OnCallListViewAdapter) ((ListViewControl) m_listMain).getAdapter()).setitems(m_oncallItems);
-			((OnCallListViewAdapter) ((ListViewControl) m_listMain).getAdapter()).notifyDataSetChanged();
+			((OnCallListViewAdapter) m_listMain.getAdapter()).setitems(m_oncallItems);
+			((OnCallListViewAdapter) m_listMain.getAdapter()).notifyDataSetChanged();
 			m_listMain.refreshDrawableState();
 			m_listMain.invalidate();
 			invalidate();
@@ -323,7 +323,7 @@ public class OnCallListUI extends RelativeLayout implements ControlListener {
 				return ui;
 			}
 			((OnCallItemUI) convertView).loadData(item, position);
-			return (View) convertView;
+			return convertView;
 
 		}
 	}
@@ -467,7 +467,7 @@ public class OnCallListUI extends RelativeLayout implements ControlListener {
 				_gpBtn.setImageResource(isAccessable == true ? R.drawable.arrow_right : R.drawable.arrow_right_empty_large);
 
 				Window window = m_activity.getWindow();
-				Display display = ((android.view.WindowManager) window.getWindowManager()).getDefaultDisplay();
+				Display display = window.getWindowManager().getDefaultDisplay();
 				int w = (int) (display.getWidth() * BTN_ICON_RATE);
 				int h = display.getHeight();
 
@@ -530,7 +530,7 @@ public class OnCallListUI extends RelativeLayout implements ControlListener {
 
 			private void drawColor(boolean isFocus) {
 				int color = isFocus ? ConstantData.COLOR_PAGER_ALERTS_INBOX_SEND_SELECTED : Color.WHITE;
-				Drawable d = (Drawable) this.getBackground();
+				Drawable d = this.getBackground();
 				PorterDuffColorFilter f = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
 				d.setColorFilter(f);
 				this.setBackgroundColor(color);

@@ -95,7 +95,7 @@ public class ActivityDetailedStatus extends BaseActivity implements ControlListe
 
                         // Needs the stat item handed over for type 17; m_pagerMsg may still be
                         // null here.
-                        getCore().getUIManager().getChatUIManager().createUToUNewChatFromAlert(this, (int)recipient_id, m_pagerMsg, m_PagingAlertStatItem);
+                        getCore().getUIManager().getChatUIManager().createUToUNewChatFromAlert(this, recipient_id, m_pagerMsg, m_PagingAlertStatItem);
                         break;
                 }
             }

@@ -85,7 +85,7 @@ public class ActivityFilterSettings extends BaseActivity implements ControlListe
 
                     //get the filter selected
 
-                        getCore().getUIManager().setTempObject2((FilterSelectedStatuses)m_FilterSsettingsUI.getFilterSelectedStatuses());
+                        getCore().getUIManager().setTempObject2(m_FilterSsettingsUI.getFilterSelectedStatuses());
 
                         Intent resultIntent = new Intent();
                         // The status goes back as a decimal string, for example 3 becomes "3", so
