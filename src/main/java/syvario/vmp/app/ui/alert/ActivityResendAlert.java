@@ -165,8 +165,6 @@ public class ActivityResendAlert extends SyvarioActivity
 
 		tvNewList = fontMgr.createLabelView(this, "New list");
         tvNewList.setOnClickListener(this);
-
-		tvNewList.setOnClickListener(this);
 		newListLayout.addView(tvNewList);
 		mainLayout.addView(newListLayout);
 	}

@@ -58,7 +58,6 @@ public class OpenAlertsLayout extends ScrollView {
         };
         mainLayout = new LinearLayout(activity);
         mainLayout.setOrientation(LinearLayout.VERTICAL);
-        mainLayout.setOrientation(LinearLayout.VERTICAL);
         addView(mainLayout);
 
         // With exactly one new alert, its row is built and the received-alert screen opens

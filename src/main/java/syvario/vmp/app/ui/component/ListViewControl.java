@@ -27,7 +27,6 @@ public class ListViewControl extends LinearLayout
 
         m_ListView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
         m_ListView.setDrawingCacheBackgroundColor(Color.BLUE);
-        m_ListView.setDrawingCacheBackgroundColor(Color.BLUE);
         m_ListView.setDivider(new ColorDrawable(Color.GRAY));
         m_ListView.setDividerHeight(1);
         

@@ -323,7 +323,6 @@ public class ContactMainUI extends RelativeLayout implements ControlListener {
             lp.setMargins(5, 5, 5, 5);
             lp.addRule(CENTER_VERTICAL);
             lp.addRule(ALIGN_PARENT_LEFT);
-            lp.addRule(ALIGN_PARENT_LEFT);
 
             this.addView(_UserNameUI, lp);
 

@@ -523,7 +523,6 @@ public class ContentMainUI extends RelativeLayout implements ControlListener
             llp.setMargins(0, 0, 0, 0);
             llp.addRule(RelativeLayout.CENTER_VERTICAL);
             llp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            llp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             addView(_FolderNameUI, llp);
         }
 

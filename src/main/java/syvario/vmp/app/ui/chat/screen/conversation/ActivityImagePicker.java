@@ -227,8 +227,7 @@ ControlListener, CloseScreenListener
 		final Intent intent = new Intent();  
 		
 		intent.putExtra("pickedimage",  m_ImagePickerUI.getSelectedImagePath());
-		// -1 is the value of Activity.RESULT_OK.
-		setResult(-1/*RESULT_OK*/, intent);  
+		setResult(RESULT_OK, intent);  
 		
 		preprocessForClose();
 	}

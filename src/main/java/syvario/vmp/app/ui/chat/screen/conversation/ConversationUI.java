@@ -2341,7 +2341,6 @@ public class ConversationUI extends RelativeLayout
 				_userNamesView.setFocusable(false);
 				_userNamesView.setFocusableInTouchMode(false);
 				_userNamesView.setHorizontalFadingEdgeEnabled(true);
-				_userNamesView.setHorizontalFadingEdgeEnabled(true);
 				_userNamesView.setTextColor(Color.WHITE);
 				_userNamesView.setGravity(Gravity.CENTER_VERTICAL| Gravity.LEFT);
 				_userNamesView.setTypeface(Typeface.DEFAULT);
