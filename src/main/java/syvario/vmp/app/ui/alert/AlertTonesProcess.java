@@ -52,7 +52,6 @@ public class AlertTonesProcess
 			{
 				for(int i=0; i<tones.length; i++)
 				{
-					String tmp = tones[i].getServerName();
 					if(tones[i].getServerName().equals(toneName))
 					{
 						ret = tones[i].getServerName();
