@@ -232,8 +232,8 @@ public class ContentMainUI extends RelativeLayout implements ControlListener
                 c.drawLine(9, height - 1, width - 9, height - 1, p);
             }
         };
-        LinearLayout.LayoutParams xxllp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        m_main.setLayoutParams(xxllp);
+        LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        m_main.setLayoutParams(mainParams);
         m_main.setOrientation(LinearLayout.VERTICAL);
         m_main.setWillNotDraw(false);
 
