@@ -454,11 +454,11 @@ public final class PagingManager extends BaseCoreManager {
      * deleted. Zero or negative leaveDays turns the age purge off.
      */
     public void deleteOldAlerts() {
-        final long secsInDay = 1000 * 60 * 60 * 24;
+        final long msecsInDay = 1000 * 60 * 60 * 24;
         long currtime = new Date().getTime();
         long leaveDays = getPreferences().getPagingMaxStoreAlertsDays();
-        if((currtime - deleteOldAlertsLastCall)/secsInDay > 1 && leaveDays > 0) {
-            dbhelper.deleteAlerts(currtime - secsInDay * leaveDays);
+        if((currtime - deleteOldAlertsLastCall)/msecsInDay > 1 && leaveDays > 0) {
+            dbhelper.deleteAlerts(currtime - msecsInDay * leaveDays);
             deleteOldAlertsLastCall = currtime;
         }
         
