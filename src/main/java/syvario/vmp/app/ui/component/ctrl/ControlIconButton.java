@@ -48,31 +48,10 @@ public class ControlIconButton extends RelativeLayout implements ControlButtonTy
 		m_buttonType = buttonType;
 		_btnGroupType = btnGroupType;
 		
-		int activie = 0;
-		int inactivie = 0;
 		// The same listener is set on the label view as well, so touches on either view press the
 		// button.
 		setOnTouchListener(this);
-		// Status icons for the on-call / monitor / not-on-call buttons
-		switch(buttonType) {
-		case 37:
-			activie = R.drawable.on_call_status_symbol_on_call;
-			inactivie = R.drawable.on_call_status_symbol_on_call_inactive;
-			break;
-		case 38:
-			activie = R.drawable.on_call_status_symbol_monitor;
-			inactivie = R.drawable.on_call_status_symbol_monitor_inactive;
-			break;
-		case 39:
-			activie = R.drawable.on_call_status_symbol_not_on_call;
-			inactivie = R.drawable.on_call_status_symbol_not_on_call_inactive;
-			break;
-		default:
-			break;
-		}
-		
-		_iconBitmapActivie = BitmapFactory.decodeResource(activity.getResources(), activie);
-		_iconBitmapInactivie = BitmapFactory.decodeResource(activity.getResources(), inactivie);
+		loadIcons(buttonType);
 
 		_btnBkgrdDrawable = R.drawable.btn_footer_default;
 		_btnDisableBkgrdDrawable = R.drawable.btn_footer_inactive;
@@ -200,6 +179,15 @@ public class ControlIconButton extends RelativeLayout implements ControlButtonTy
 	public void setButtonType(int type) {
 		this.m_buttonType = type;
 		_label = ConstantData.getStringByID(_activity, ConstantData.BUTTON_LABELS[type]);
+		loadIcons(type);
+		_labelTextView.invalidate();
+		invalidate();
+	}
+
+	/**
+	 * Status icons for the on-call / monitor / not-on-call buttons; other types get none.
+	 */
+	private void loadIcons(int type) {
 		int activie = 0;
 		int inactivie = 0;
 		switch(type) {
@@ -220,8 +208,6 @@ public class ControlIconButton extends RelativeLayout implements ControlButtonTy
 		}
 		_iconBitmapActivie = BitmapFactory.decodeResource(_activity.getResources(), activie);
 		_iconBitmapInactivie = BitmapFactory.decodeResource(_activity.getResources(), inactivie);
-		_labelTextView.invalidate();
-		invalidate();
 	}
  
 }
