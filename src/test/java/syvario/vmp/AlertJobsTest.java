@@ -17,6 +17,7 @@ import android.widget.EditText;
 import syvario.vmp.app.ui.alert.ActivityDeleteMarkAlert;
 import syvario.vmp.app.ui.alert.ActivitySendAlertStatusOverviewScreen;
 import syvario.vmp.app.ui.alert.ActivityViewReceivedAlertScreen;
+import syvario.vmp.app.ui.common.SyvarioCheckBox;
 import syvario.vmp.app.ui.common.SyvarioRadioButton;
 import syvario.vmp.app.ui.component.ctrl.ControlContentInterface;
 import syvario.vmp.app.ui.notification.ActivityOncallStatusChangedlDlg;
@@ -239,7 +240,11 @@ public class AlertJobsTest extends AppTest {
         Activity responses = next(compose);
         find(responses.getWindow().getDecorView(), SyvarioRadioButton.class, b -> b.getRadioButtonId() == 1).performClick();
         find(responses.getWindow().getDecorView(), EditText.class, e -> true).setText("Coming");
+        find(responses.getWindow().getDecorView(), SyvarioCheckBox.class, c -> true).performClick();
         titleButtons(responses).get(0).performClick();
+        back(compose);
+        clickItem(compose, "Response Options", "AlertOptionsItem");
+        titleButtons(next(compose)).get(0).performClick();
         back(compose);
 
         List<EditText> fields = new ArrayList<>();
@@ -252,6 +257,7 @@ public class AlertJobsTest extends AppTest {
         assertEquals("0", alert.get("Severity"));
         assertEquals("M", alert.get("ResponseType"));
         assertTrue(alert.containsValue("Coming"));
+        assertEquals("Y", alert.get("AllowResponseComment"));
         assertTrue(Integer.parseInt(alert.get("TTL")) > 0);
     }
 

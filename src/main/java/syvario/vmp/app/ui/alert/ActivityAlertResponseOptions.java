@@ -338,7 +338,7 @@ public class ActivityAlertResponseOptions extends SyvarioActivity {
 		allowTextCommentLayout.addView(tvAllowTextLabel);
 		
 		// check box
-		cbAllowText = new SyvarioCheckBox(this, false);
+		cbAllowText = new SyvarioCheckBox(this, composeProcess.isAllowTextComment());
 		RelativeLayout.LayoutParams cbParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		cbParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
