@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import syvario.vmp.app.ui.common.SyvarioFooter;
 import syvario.vmp.app.ui.common.SyvarioImageButton;
+import syvario.vmp.app.ui.component.DialogManager;
 import syvario.vmp.app.ui.component.ctrl.ControlButton;
 import syvario.vmp.app.ui.notification.ActivityNotificatiion;
 import syvario.vmp.app.ui.chat.screen.conversation.ActivityImageViewer;
@@ -58,6 +59,8 @@ public class ChatJobsTest extends AppTest {
 
         field(conversation, ConversationUI.class, "btnCamera").performClick();
         dialogOption(0);
+        java.util.List<?> closeListeners = org.robolectric.util.ReflectionHelpers.getField(core().getUIManager(), "m_CloseScreenListeners");
+        assertFalse("the picked dialog is let go", closeListeners.stream().anyMatch(l -> l instanceof DialogManager));
         Intent camera = shadowOf(conversation).getNextStartedActivity();
         shadowOf(conversation).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)));

@@ -446,6 +446,9 @@ public class DialogManager extends Dialog  implements CloseScreenListener{
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		if (!m_activity.getCore().getUIManager().isClosing()) {
+			m_activity.getCore().getUIManager().removeCloseScreenListener(this);
+		}
 		// This clears the shared static listener after the window goes away. Dismissing any
 		// instance therefore silences selections in every other open instance until a listener is
 		// set again.
