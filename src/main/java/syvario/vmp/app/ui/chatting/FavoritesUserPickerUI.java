@@ -1335,6 +1335,8 @@ public class FavoritesUserPickerUI extends RelativeLayout implements ControlList
 			void refresh() {
 				_userName.setText(_UserSelectDispList
 						.getDispNameByAllListIndex(_index));
+				// A reused row shows whether its own entry is picked.
+				cb.setChecked(_toUserList._UserSelectedList.isUserSelected(_userID, isDistList));
 				
 				if(isDistList == false)
 				{
