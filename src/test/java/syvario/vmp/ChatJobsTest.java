@@ -95,6 +95,19 @@ public class ChatJobsTest extends AppTest {
         waitFor("the participants", () -> screen(people).contains("Brown") && screen(people).contains("Clark"));
 
         back(chats);
+        // a new chat with Bob alone brings the open conversation to the front with a new intent
+        titleButtons(chats).get(1).performClick();
+        Activity pickBob = next(chats);
+        find(pickBob.getWindow().getDecorView(), SyvarioFooter.class, f -> true).setSelectedButton(1);
+        waitFor("all users", () -> textView(pickBob.getWindow().getDecorView(), "Brown, Bob J") != null);
+        tap(textView(pickBob.getWindow().getDecorView(), "Brown, Bob J"));
+        titleButtons(pickBob).get(1).performClick();
+        returnResult(pickBob, chats);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(conference, "onNewIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(chats).getNextStartedActivity()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        say(conference, "Just you");
+        assertEquals("Y", pushed(bob, "CHATMSG", r -> "Just you".equals(r.get("Message"))).get("ModeU2U"));
         waitFor("the conference in the list", () -> screen(chats).contains("Team meeting now"));
         find(item(chats, "ChatItem", "Team meeting now"), ControlButton.class, b -> true).performClick();
         dialogOption(0);

@@ -516,6 +516,9 @@ public class ActivityConversation extends SyvarioActivity	implements ControlList
  		if(!isReinit) {
  			m_ConversationUI = new ConversationUI(this, this, m_screenType, m_ChatUIManager, 
  					handlerBackBtn, handlerViewBtn, handlerCameraBtn, handlerSendBtn);
+ 		} else {
+ 			// A screen brought back for another kind of chat sends as that kind.
+ 			m_ConversationUI.setScreenType(m_screenType);
  		}
 		m_ChatUIManager.addChatListener(this);
 		// 22 and 26 are conference screens, 23, 24 and 27 user-to-user screens
@@ -869,6 +872,7 @@ public class ActivityConversation extends SyvarioActivity	implements ControlList
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		refreshUI(-1);
 	}
 

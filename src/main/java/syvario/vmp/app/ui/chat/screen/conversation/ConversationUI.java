@@ -243,6 +243,11 @@ public class ConversationUI extends RelativeLayout
 		((ActivityConversation)m_activity).closeProgressDlg();
 	}
 	
+	public void setScreenType(int screenType)
+	{
+		m_screenType=screenType;
+	}
+
 	public void cleanText()
 	{
 		etChatMsgView.setText("");
