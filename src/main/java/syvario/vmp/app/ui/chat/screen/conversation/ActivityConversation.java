@@ -1006,12 +1006,14 @@ public class ActivityConversation extends SyvarioActivity	implements ControlList
 	/**
 	 * Background worker that hands queued message IDs to the UI. The constructor starts it at
 	 * once. Each pass delivers at most one batch, then waits with no timeout until notification()
-	 * is called. New messages take priority: the refresh list is drained only on a pass that finds
-	 * the new-message list empty. While isInit is true the loop does no work.
+	 * is called, unless it was called during the pass. New messages take priority: the refresh
+	 * list is drained only on a pass that finds the new-message list empty. While isInit is true
+	 * the loop does no work.
 	 */
 	private class MsgRefeshThread extends Thread {
 
 		private boolean _stop;
+		private boolean _notified;
     	private IntVector _refreshList = new IntVector();
     	private IntVector _newMsgList = new IntVector();
     		    	
@@ -1071,7 +1073,10 @@ public class ActivityConversation extends SyvarioActivity	implements ControlList
 					}
 					try{
 						synchronized(this){
-							wait();
+							// A wake-up that came while this pass ran is not lost.
+							if(!_notified)
+								wait();
+							_notified = false;
 						}
 					}catch(Exception e) {
 						
@@ -1161,6 +1166,7 @@ public class ActivityConversation extends SyvarioActivity	implements ControlList
 		void notification() {
 			try {
 				synchronized(this){
+					_notified = true;
 					this.notify();
 				}
 			}catch(Exception e) {
