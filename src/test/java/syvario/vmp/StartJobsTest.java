@@ -74,7 +74,7 @@ public class StartJobsTest extends AppTest {
     public void aWrongKeyShowsTheServersRefusal() {
         ActivityRegistration a = openRegistration();
         fillAndRegister(a, server(), "NO-SUCH-KEY");
-        waitFor("refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor("refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Invalid registration key", shadowOf(d).getMessage().toString());
         assertEquals("", prefs().getServer());
