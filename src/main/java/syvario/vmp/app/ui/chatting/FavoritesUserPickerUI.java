@@ -1336,7 +1336,7 @@ public class FavoritesUserPickerUI extends RelativeLayout implements ControlList
 				_userName.setText(_UserSelectDispList
 						.getDispNameByAllListIndex(_index));
 				// A reused row shows whether its own entry is picked.
-				cb.setChecked(_toUserList._UserSelectedList.isUserSelected(_userID, isDistList));
+				cb.setChecked(_toUserList.getToUserList().isUserSelected(_userID, isDistList));
 				
 				if(isDistList == false)
 				{
